@@ -1,0 +1,37 @@
+package com.garrovio.freesdk.activity;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garrovio.freesdk.util.YLCPResourceUtil;
+import com.garrovio.freesdk.util.YLDensityUtil;
+import com.garrovio.freesdk.util.YLUtil;
+
+/**
+ * Reuses the "agreements" title image. Only the back icon is registered, so onClick finishes
+ * without checking the id.
+ */
+public class YLUser_findpwd extends YLBaseActivity implements View.OnClickListener {
+    private  static YLBaseActivity mActivity;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCV("yl1_layout_user_findpwd");
+        setTitleImage("agreements", 120, 20);
+        ImageView iv_back = initView(ImageView.class, "iv_back");
+        Resources resources = this.getResources();
+        Bitmap bmpBack = YLUtil.decodeSampledBitmapFromResource(resources,
+                YLCPResourceUtil.getDrawableId(this, "yl1_back"),
+                YLDensityUtil.dip2px(this, 20), YLDensityUtil.dip2px(this, 20));
+        iv_back.setImageBitmap(bmpBack);
+        iv_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+}

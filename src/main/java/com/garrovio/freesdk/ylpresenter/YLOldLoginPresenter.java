@@ -1,0 +1,75 @@
+package com.garrovio.freesdk.ylpresenter;
+
+import android.widget.Toast;
+
+import com.garrovio.freesdk.activity.YLOldLoginActivity;
+import com.garrovio.freesdk.callback.FreeModelCallBack;
+import com.garrovio.freesdk.model.YLOldLoginModel;
+import com.garrovio.freesdk.util.YLUtil;
+
+/**
+ * Handles account login for YLOldLoginActivity, with the same input rules as
+ * YLLoginPresenter.login.
+ */
+public class YLOldLoginPresenter {
+    YLOldLoginModel loginModel;
+    YLOldLoginActivity loginActivity;
+
+    public YLOldLoginPresenter(YLOldLoginActivity loginActivity) {
+        this.loginActivity = loginActivity;
+        loginModel = new YLOldLoginModel(loginActivity);
+    }
+
+    /**
+     * Username and password each need at least 6 characters after trimming. The untrimmed strings
+     * go to the model.
+     */
+    public void login(String username, String password) {
+        //check username
+        if (username.trim().equals("") || username.trim().length() < 6) {
+            YLUtil.showToast(loginActivity, "用户名不得少于6位数字或字母", Toast.LENGTH_SHORT);
+            return;
+        }
+
+        //check password
+        if (password.trim().equals("") || password.trim().length() < 6) {
+            YLUtil.showToast(loginActivity, "密码不能少于6位数字或字母", Toast.LENGTH_SHORT);
+            return;
+        }
+
+        YLUtil.showActivityIndicator(loginActivity, "正在登录,请稍候...", false);
+        loginModel.login(new FreeModelCallBack() {
+            @Override
+            public void success(String forward, String code, String spare, String user, String errordesc) {
+                // Unlike YLLoginPresenter, errordesc is not passed on success.
+                loginActivity.loginSuccess(forward, code, spare, user);
+            }
+
+            @Override
+            public void failed(String errorcode, String errordesc) {
+                loginActivity.loginFaired(errorcode, errordesc);
+            }
+        }, username, password);
+
+    }
+
+    /**
+     * Tourist-account failures are ignored. On success only forward and spare are used.
+     */
+    public void touristAccount() {
+        loginModel.touristAccount(new FreeModelCallBack() {
+            @Override
+            public void success(String forward, String code, String spare, String user, String errordesc) {
+                loginActivity.setTouristAccount(forward, spare);
+            }
+
+            @Override
+            public void failed(String errorcode, String errordesc) {
+
+            }
+        });
+
+    }
+
+
+}
