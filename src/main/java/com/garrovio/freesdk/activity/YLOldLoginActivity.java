@@ -179,7 +179,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
     }
 
     private void initAccountRecord() {
-        List<HashMap<String, String>> list = YLUserLocalData.getUserList(this);
+        List<HashMap<String, Object>> list = YLUserLocalData.getUserList(this);
         etPassword.setError(null);
         etPassword.setError(null);
 
