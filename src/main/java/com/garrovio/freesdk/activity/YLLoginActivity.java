@@ -407,9 +407,11 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 	public void loginSuccess(String result, String phoneNumber, String account, String callbackData, String tipMsg) {
 		YLLog.d(getClass(), "loginSuccess " + tipMsg + " username  " + result + " phone " + phoneNumber);
 		// A registration is recognised only by this exact tip text. Only then is the register
-		// callback invoked.
+		// callback invoked, when the game has set one.
 		if (tipMsg != null && tipMsg.equals("注册成功")) {
-			FreePlatform.getInstance().getRegisterCallback().onResult(true, result);
+			if (FreePlatform.getInstance().getRegisterCallback() != null) {
+				FreePlatform.getInstance().getRegisterCallback().onResult(true, result);
+			}
 			YLUtil.showToast(mActivity, "账号" + result + "注册成功", 1);
 
 		} else {

@@ -585,16 +585,15 @@ public class FreePlatform {
 
                         } else {
 
-                            // Optional update: no callback is passed, so login does not continue
+                            // Forced update: no cancel and no callback, so login does not continue
                             // from this branch.
-                            if (entity.getState() == 1) {//不强制更新
+                            if (entity.getState() == 0) {//强制更新
 
                                 YLUtil.showUpdate(sActivity, false, null, entity.getUrl(), entity.getContent());
 
-                            } else if (entity.getState() == 0) {//强制更新
+                            } else if (entity.getState() == 1) {//不强制更新
 
-                                // Forced update: login continues only when the callback reports
-                                // code 20.
+                                // Optional update: cancel reports code 20 and login continues.
                                 YLUtil.showUpdate(sActivity, true, new FreeCallback() {
 
                                     @Override
