@@ -34,6 +34,7 @@ public class PayServer {
     private static final Set<String> paid = new HashSet<String>();
     private static final Set<String> credited = new HashSet<String>();
     private static String lastOrderId;
+    private static String lastQuery;
     private static int balance;
 
     /** Starts on 127.0.0.1 at a free port; returns the base URL for HttpReqTask.PAY_URL. */
@@ -56,6 +57,7 @@ public class PayServer {
         paid.clear();
         credited.clear();
         lastOrderId = null;
+        lastQuery = null;
         balance = 0;
     }
 
@@ -67,6 +69,11 @@ public class PayServer {
     /** The OT of the last order the server made. */
     public static synchronized String lastOrderId() {
         return lastOrderId;
+    }
+
+    /** The OT the last result query asked about. */
+    public static synchronized String lastQuery() {
+        return lastQuery;
     }
 
     private static synchronized void answer(HttpExchange ex) throws IOException {
@@ -151,6 +158,7 @@ public class PayServer {
     private static JsonObject query(JsonObject req, boolean charge) {
         String tt = str(req, "TT");
         String ot = str(req, "OT");
+        lastQuery = ot;
         for (String id : paid) {
             if (id.equals(ot) || !tt.isEmpty() && tt.equals(str(orders.get(id), "TT"))) {
                 ot = id;

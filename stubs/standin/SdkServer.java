@@ -51,6 +51,7 @@ public class SdkServer {
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, String> captchas = new HashMap<>();
     private static final Set<String> orders = new HashSet<>();
+    private static Map<String, String> lastOrder;
     private static final Set<String> needAuth = new HashSet<>();
     private static String captcha;
     private static String noticeContent, noticeTime;
@@ -101,6 +102,11 @@ public class SdkServer {
 
     public static synchronized String lastCaptcha() {
         return captcha;
+    }
+
+    /** The params of the last order createOrderUrl made, or null. */
+    public static synchronized Map<String, String> lastOrder() {
+        return lastOrder;
     }
 
     /** get_notice shows this notice from now on; a null content means no notice. */
@@ -331,6 +337,7 @@ public class SdkServer {
                 }
                 String orderid = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + randomDigits(6);
                 orders.add(orderid);
+                lastOrder = p;
                 return ans("1", "下单成功").put2("orderid", orderid);
             }
             default:
