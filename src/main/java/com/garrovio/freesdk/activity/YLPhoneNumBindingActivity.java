@@ -53,7 +53,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
         password = intent.getStringExtra("password");
         in_code = intent.getIntExtra("in_code", 2);
         if (username == null || password == null || username.equals("") || password.equals("")) {
-            YLUtil.showToast(mActivity, "需要绑定的账号无效", Toast.LENGTH_SHORT);
+            YLUtil.showToast(this, "需要绑定的账号无效", Toast.LENGTH_SHORT);
             finish();
         }
     }
