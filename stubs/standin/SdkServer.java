@@ -124,6 +124,15 @@ public class SdkServer {
         }
     }
 
+    /** Adds an account as if it had registered earlier; phone "0" means no phone is bound. */
+    public static synchronized void addAccount(String account, String password, String phone) {
+        Account a = new Account();
+        a.account = account;
+        a.password = password;
+        a.phone = phone;
+        add(a);
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
