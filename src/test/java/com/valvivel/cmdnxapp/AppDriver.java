@@ -9,13 +9,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrovio.freesdk.activity.YLFlashScreenActivity;
+import com.garrovio.freesdk.http.YLOkHttpHelper;
 import com.garrovio.freesdk.port.FreePlatform;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +53,7 @@ public class AppDriver {
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public AppDriver() {
+        settle();
         if (sdkUrl == null) {
             sdkUrl = SdkServer.start();
             try {
@@ -61,6 +66,25 @@ public class AppDriver {
         FreePlatform.getInstance().setUrl(sdkUrl);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Lets the requests of an earlier test end and drops what they posted, so no test gets another's answers. */
+    private static void settle() {
+        try {
+            YLOkHttpHelper helper = YLOkHttpHelper.getInstance();
+            Field client = YLOkHttpHelper.class.getDeclaredField("mHttpClient");
+            Field handler = YLOkHttpHelper.class.getDeclaredField("mHandler");
+            client.setAccessible(true);
+            handler.setAccessible(true);
+            long end = System.currentTimeMillis() + 15000;
+            while (((OkHttpClient) client.get(helper)).getDispatcher().getRunningCallCount() > 0
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            ((Handler) handler.get(helper)).removeCallbacksAndMessages(null);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the launcher activity and runs until cls is on top. */
