@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrovio.freesdk.activity.YLFlashScreenActivity;
+import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.http.YLOkHttpHelper;
 import com.garrovio.freesdk.port.FreePlatform;
+import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.squareup.okhttp.OkHttpClient;
 
 import org.robolectric.Robolectric;
@@ -95,6 +97,24 @@ public class AppDriver {
 
     public void launch() {
         start(new Intent(RuntimeEnvironment.getApplication(), YLFlashScreenActivity.class));
+    }
+
+    /** Runs the launcher to the guest screen and waits for its new tourist account. */
+    public Activity guest() {
+        Activity guest = launch(YLYoukeLoginActivity.class);
+        final TextView user = view(guest, "et_username");
+        pumpUntil(new Condition() {
+            @Override
+            public boolean met(Activity top) {
+                return user.getText().length() > 0;
+            }
+        }, 10000);
+        return guest;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String name) {
+        return (T) activity.findViewById(YLCPResourceUtil.getId(activity, name));
     }
 
     public Activity start(Intent intent) {

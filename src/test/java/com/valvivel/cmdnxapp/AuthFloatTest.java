@@ -1,6 +1,6 @@
 package com.valvivel.cmdnxapp;
 
-import static com.valvivel.cmdnxapp.GameSession.find;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,10 +72,10 @@ public class AuthFloatTest {
     @Test
     public void realNameCheckChecksInputThenClosesBothScreensAndStartsFloat() {
         Activity notice = askRealName();
-        find(notice, "bt_auth").performClick();
+        view(notice, "bt_auth").performClick();
         final Activity auth = game.opened(YLAuthActivity.class);
-        EditText name = find(auth, "et_name"), id = find(auth, "et_auth");
-        View submit = find(auth, "bt_auth");
+        EditText name = view(auth, "et_name"), id = view(auth, "et_auth");
+        View submit = view(auth, "bt_auth");
         String[][] rejected = {{"", "110101199003071234", "请输入姓名"}, {"张三", "", "请输入身份证号"},
                 {"张三", "1101011990030712", "请输入有效的身份证号"}};
         for (String[] r : rejected) {
@@ -103,7 +103,7 @@ public class AuthFloatTest {
     @Test
     public void deferringRealNameCheckStartsFloat() {
         Activity notice = askRealName();
-        find(notice, "bt_next").performClick();
+        view(notice, "bt_next").performClick();
         assertTrue(notice.isFinishing());
         game.destroyFinished();
         assertNotNull(game.floatView());
@@ -181,11 +181,11 @@ public class AuthFloatTest {
         assertEquals(saved[saved.length - 1], binding.getIntent().getStringExtra("password"));
 
         String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        ((EditText) find(binding, "et_phone_number")).setText(phone);
-        find(binding, "bt_get_auth_code").performClick();
+        ((EditText) view(binding, "et_phone_number")).setText(phone);
+        view(binding, "bt_get_auth_code").performClick();
         game.driver.pumpUntil(top -> SdkServer.lastSmsCode(phone) != null, 10000);
-        ((EditText) find(binding, "et_auth_code")).setText(SdkServer.lastSmsCode(phone));
-        find(binding, "bt_binding").performClick();
+        ((EditText) view(binding, "et_auth_code")).setText(SdkServer.lastSmsCode(phone));
+        view(binding, "bt_binding").performClick();
         game.driver.pumpUntil(top -> game.codes.contains(12), 10000);
         game.driver.pumpUntil(top -> game.floatPart("tv_length").getVisibility() == View.GONE, 5000);
         game.openMenu();
@@ -202,8 +202,8 @@ public class AuthFloatTest {
             game.openMenu();
             game.floatPart("iv_server").performClick();
             Activity server = game.opened(YLServerActivity.class);
-            assertNotNull(((ImageView) find(server, "iv_title")).getDrawable());
-            find(server, close).performClick();
+            assertNotNull(((ImageView) view(server, "iv_title")).getDrawable());
+            view(server, close).performClick();
             assertTrue(close, server.isFinishing());
         }
     }

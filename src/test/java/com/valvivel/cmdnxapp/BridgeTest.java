@@ -11,8 +11,6 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
-import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
-import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.reyun.tracking.sdk.Tracking;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
@@ -53,16 +51,9 @@ public class BridgeTest {
 
     /** Logs in from the start as a guest and returns MainActivity's platform WebView once the game URL is loaded. */
     private static WebView loginToGame(AppDriver driver) {
-        final Activity login = driver.launch(YLYoukeLoginActivity.class);
-        final android.widget.EditText user = login.findViewById(YLCPResourceUtil.getId(login, "et_username"));
-        driver.pumpUntil(new AppDriver.Condition() {
-            @Override
-            public boolean met(Activity top) {
-                return user.getText().length() > 0;
-            }
-        }, 10000);
-        ((CheckBox) login.findViewById(YLCPResourceUtil.getId(login, "checkAgreements"))).setChecked(true);
-        login.findViewById(YLCPResourceUtil.getId(login, "bt_login")).performClick();
+        Activity login = driver.guest();
+        ((CheckBox) AppDriver.view(login, "checkAgreements")).setChecked(true);
+        AppDriver.view(login, "bt_login").performClick();
         final WebView[] web = new WebView[1];
         driver.pumpUntil(new AppDriver.Condition() {
             @Override

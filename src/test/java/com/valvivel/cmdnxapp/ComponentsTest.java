@@ -1,5 +1,6 @@
 package com.valvivel.cmdnxapp;
 
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.garrovio.freesdk.activity.YLFlashScreenActivity;
 import com.garrovio.freesdk.activity.YLOldLoginActivity;
-import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.myview.YLWindowView;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
@@ -44,10 +44,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
-
-    private static View id(Activity a, String name) {
-        return a.findViewById(YLCPResourceUtil.getId(a, name));
-    }
 
     @Test
     public void nameFieldKeepsOnlyCjkDigitsAndLetters() {
@@ -118,7 +114,7 @@ public class ComponentsTest {
     public void splashFadesInThenStartsTheGame() {
         Activity splash = Robolectric.buildActivity(YLFlashScreenActivity.class).create().get();
         long start = SystemClock.uptimeMillis();
-        View root = id(splash, "rl_root");
+        View root = view(splash, "rl_root");
         assertEquals(0f, root.getAlpha(), 0.01f);
         assertNull(shadowOf(splash).getNextStartedActivity());
         // Each frame moves the clock on, so idling plays the whole fade.
@@ -134,25 +130,18 @@ public class ComponentsTest {
     @Test
     public void savedAccountsFeedTheOldLoginDropDownAndWelcomeToast() {
         AppDriver driver = new AppDriver();
-        final Activity guest = driver.launch(YLYoukeLoginActivity.class);
-        final EditText guestUser = (EditText) id(guest, "et_username");
-        driver.pumpUntil(new AppDriver.Condition() {
-            @Override
-            public boolean met(Activity top) {
-                return guestUser.getText().length() > 0;
-            }
-        }, 10000);
-        String tourist = guestUser.getText().toString();
-        String password = ((EditText) id(guest, "et_password")).getText().toString();
+        final Activity guest = driver.guest();
+        String tourist = ((EditText) view(guest, "et_username")).getText().toString();
+        String password = ((EditText) view(guest, "et_password")).getText().toString();
         // Earlier logins on this device, the tourist one among them.
         YLUserLocalData.setUserList(guest, "older1", "pw1");
         YLUserLocalData.setUserList(guest, tourist, password);
         YLUserLocalData.setUserList(guest, "older3", "pw3");
 
-        ((CheckBox) id(guest, "checkAgreements")).setChecked(true);
-        id(guest, "tv_old_login").performClick();
+        ((CheckBox) view(guest, "checkAgreements")).setChecked(true);
+        view(guest, "tv_old_login").performClick();
         Activity old = driver.until(YLOldLoginActivity.class, 5000);
-        id(old, "iv_username_more").performClick();
+        view(old, "iv_username_more").performClick();
         PopupWindow drop = shadowOf(old.getApplication()).getLatestPopupWindow();
         ListView list = drop.getContentView().findViewById(YLCPResourceUtil.getId(old, "lv_record_username"));
         String[] shown = new String[list.getAdapter().getCount()];
@@ -162,9 +151,9 @@ public class ComponentsTest {
         }
         assertArrayEquals(new String[]{"older3", tourist, "older1"}, shown);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertEquals(password, ((EditText) id(old, "et_password")).getText().toString());
+        assertEquals(password, ((EditText) view(old, "et_password")).getText().toString());
 
-        id(old, "bt_login").performClick();
+        view(old, "bt_login").performClick();
         driver.pumpUntil(new AppDriver.Condition() {
             @Override
             public boolean met(Activity top) {

@@ -1,5 +1,6 @@
 package com.valvivel.cmdnxapp;
 
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -7,11 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
@@ -33,10 +32,8 @@ class GameSession {
 
     /** Runs the launcher to the guest screen and ticks the agreement. */
     GameSession start() {
-        guest = driver.launch(YLYoukeLoginActivity.class);
-        final EditText user = find(guest, "et_username");
-        driver.pumpUntil(top -> user.getText().length() > 0, 10000);
-        ((CheckBox) find(guest, "checkAgreements")).setChecked(true);
+        guest = driver.guest();
+        ((CheckBox) view(guest, "checkAgreements")).setChecked(true);
         final FreeCallback game = FreePlatform.freeCallback;
         FreePlatform.freeCallback = (code, msg) -> {
             codes.add(code);
@@ -48,7 +45,7 @@ class GameSession {
     /** Taps 登录 on the guest screen and waits for the login callback. */
     GameSession login() {
         start();
-        find(guest, "bt_login").performClick();
+        view(guest, "bt_login").performClick();
         driver.pumpUntil(top -> codes.contains(3), 10000);
         return this;
     }
@@ -118,10 +115,5 @@ class GameSession {
             service.destroy();
         }
         driver.services.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(Activity a, String id) {
-        return (T) a.findViewById(YLCPResourceUtil.getId(a, id));
     }
 }

@@ -1,6 +1,6 @@
 package com.valvivel.cmdnxapp;
 
-import static com.valvivel.cmdnxapp.GameSession.find;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +33,13 @@ public class InfoScreensTest {
     /** The screen shows its title image and closes from its back button. */
     private static void titledAndClosesFromBack(Activity screen) {
         assertNotNull(screen.getClass().getSimpleName(),
-                ((BitmapDrawable) ((ImageView) find(screen, "iv_title")).getDrawable()).getBitmap());
-        find(screen, "iv_back").performClick();
+                ((BitmapDrawable) ((ImageView) view(screen, "iv_title")).getDrawable()).getBitmap());
+        view(screen, "iv_back").performClick();
         assertTrue(screen.isFinishing());
     }
 
     private void agreementFrom(Activity screen) {
-        find(screen, "tv_user_agreements").performClick();
+        view(screen, "tv_user_agreements").performClick();
         titledAndClosesFromBack(game.opened(YLUser_AgreementsActivity.class));
     }
 
@@ -47,14 +47,14 @@ public class InfoScreensTest {
     public void agreementOpensFromEachLinkAndClosesFromBack() {
         game.start();
         agreementFrom(game.guest);
-        find(game.guest, "tv_phone_login").performClick();
+        view(game.guest, "tv_phone_login").performClick();
         Activity login = game.opened(YLLoginActivity.class);
-        ((CheckBox) find(login, "checkAgreements")).setChecked(true);
+        ((CheckBox) view(login, "checkAgreements")).setChecked(true);
         agreementFrom(login);
-        find(login, "bt_register").performClick();
+        view(login, "bt_register").performClick();
         Activity phoneRegister = game.opened(YLPhoneNumRegisterActivity.class);
         agreementFrom(phoneRegister);
-        find(phoneRegister, "bt_normal_register").performClick();
+        view(phoneRegister, "bt_normal_register").performClick();
         agreementFrom(game.opened(YLNormalRegisterActivity.class));
     }
 
@@ -66,11 +66,11 @@ public class InfoScreensTest {
     @Test
     public void accountLoginForgotPasswordShowsWhereAccountsAreSaved() {
         game.start();
-        find(game.guest, "tv_old_login").performClick();
+        view(game.guest, "tv_old_login").performClick();
         Activity account = game.opened(YLOldLoginActivity.class);
-        TextView where = find(account, "tv_user_password");
+        TextView where = view(account, "tv_user_password");
         assertEquals(View.GONE, where.getVisibility());
-        find(account, "tv_user_findPassword").performClick();
+        view(account, "tv_user_findPassword").performClick();
         assertEquals(View.VISIBLE, where.getVisibility());
         assertTrue(where.getText().toString(), where.getText().toString().startsWith("账号保存在:")
                 && where.getText().toString().endsWith("/access.txt 文件夹下"));

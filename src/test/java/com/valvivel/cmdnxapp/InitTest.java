@@ -1,7 +1,7 @@
 package com.valvivel.cmdnxapp;
 
 import static com.valvivel.cmdnxapp.LoginTest.sp;
-import static com.valvivel.cmdnxapp.LoginTest.view;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
-import com.garrovio.freesdk.util.YLCPResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +18,9 @@ public class LaunchTest {
     @Test
     public void launcherReachesGuestLoginWithNewTouristAccount() {
         AppDriver driver = new AppDriver();
-        Activity login = driver.launch(YLYoukeLoginActivity.class);
-        final EditText user = login.findViewById(YLCPResourceUtil.getId(login, "et_username"));
-        EditText password = login.findViewById(YLCPResourceUtil.getId(login, "et_password"));
-        driver.pumpUntil(new AppDriver.Condition() {
-            @Override
-            public boolean met(Activity top) {
-                return user.getText().length() > 0;
-            }
-        }, 10000);
+        Activity login = driver.guest();
+        EditText user = AppDriver.view(login, "et_username");
+        EditText password = AppDriver.view(login, "et_password");
         assertTrue(standin.SdkServer.hasAccount(user.getText().toString()));
         assertTrue(password.getText().length() > 0);
         assertEquals(YLYoukeLoginActivity.class, driver.top().getClass());

@@ -1,12 +1,12 @@
 package com.valvivel.cmdnxapp;
 
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,10 +66,6 @@ public class LoginTest {
             }
             return top != null && top.getClass() == cls;
         }, 20000);
-    }
-
-    static <T extends View> T view(Activity a, String name) {
-        return a.findViewById(YLCPResourceUtil.getId(a, name));
     }
 
     static String sp(String key) {

@@ -1,6 +1,6 @@
 package com.valvivel.cmdnxapp;
 
-import static com.valvivel.cmdnxapp.GameSession.find;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -39,17 +39,17 @@ public class LogoutTest {
     @Test
     public void logoutClearsTokenAndPhoneReportsSevenAndNextLoginAsksAgain() {
         game.start();
-        find(game.guest, "tv_phone_login").performClick();
+        view(game.guest, "tv_phone_login").performClick();
         Activity login = game.opened(YLLoginActivity.class);
-        ((CheckBox) find(login, "checkAgreements")).setChecked(true);
+        ((CheckBox) view(login, "checkAgreements")).setChecked(true);
         final String phone = "138" + (10000000 + (int) (Math.random() * 89999999));
-        ((EditText) find(login, "et_username")).setText(phone);
-        find(login, "get_sms_code").performClick();
+        ((EditText) view(login, "et_username")).setText(phone);
+        view(login, "get_sms_code").performClick();
         game.driver.pumpUntil(top -> phone.equals(YLSPUtil.getSPString(top, "phoneNumber")), 10000);
-        find(login, "iv_back").performClick();
+        view(login, "iv_back").performClick();
         Activity guest = game.opened(YLYoukeLoginActivity.class);
-        ((CheckBox) find(guest, "checkAgreements")).setChecked(true);
-        find(guest, "bt_login").performClick();
+        ((CheckBox) view(guest, "checkAgreements")).setChecked(true);
+        view(guest, "bt_login").performClick();
         game.driver.pumpUntil(top -> game.codes.contains(3), 10000);
         Activity main = game.main();
         assertFalse(YLSPUtil.getSPString(main, "token_access").isEmpty());

@@ -5,7 +5,7 @@ import static com.valvivel.cmdnxapp.RegisterTest.record;
 import static com.valvivel.cmdnxapp.RegisterTest.tap;
 import static com.valvivel.cmdnxapp.RegisterTest.toast;
 import static com.valvivel.cmdnxapp.RegisterTest.type;
-import static com.valvivel.cmdnxapp.RegisterTest.view;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static com.valvivel.cmdnxapp.RegisterTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +46,8 @@ public class PasswordBindingTest {
 
     /** The guest screen's new tourist account (name, password), which the stored account list holds. */
     private static String[] tourist(AppDriver driver) {
-        Activity guest = driver.launch(YLYoukeLoginActivity.class);
-        final EditText user = view(guest, "et_username");
-        driver.pumpUntil(new AppDriver.Condition() {
-            @Override
-            public boolean met(Activity top) {
-                return user.getText().length() > 0;
-            }
-        }, 10000);
+        Activity guest = driver.guest();
+        EditText user = view(guest, "et_username");
         return new String[]{user.getText().toString(), ((EditText) view(guest, "et_password")).getText().toString()};
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garrovio.freesdk.activity.YLPayActivity;
-import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.activity.YLYoukeLoginedActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
@@ -50,11 +49,10 @@ public class PayTest {
 
     /** Guest login through the start; returns the game's activity, with the pay callback recorded. */
     static Activity login(AppDriver d) {
-        Activity login = d.launch(YLYoukeLoginActivity.class);
-        EditText user = login.findViewById(YLCPResourceUtil.getId(login, "et_username"));
-        d.pumpUntil(top -> user.getText().length() > 0, 10000);
-        login.findViewById(YLCPResourceUtil.getId(login, "checkAgreements")).performClick();
-        login.findViewById(YLCPResourceUtil.getId(login, "bt_login")).performClick();
+        Activity login = d.guest();
+        EditText user = AppDriver.view(login, "et_username");
+        AppDriver.view(login, "checkAgreements").performClick();
+        AppDriver.view(login, "bt_login").performClick();
         d.until(YLYoukeLoginedActivity.class, 10000);
         assertEquals(user.getText().toString(), YLUser.getInstance().getAccount());
         codes.clear();

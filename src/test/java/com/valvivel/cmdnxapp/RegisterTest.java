@@ -1,6 +1,7 @@
 package com.valvivel.cmdnxapp;
 
 import static android.os.Looper.getMainLooper;
+import static com.valvivel.cmdnxapp.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.port.FreePlatform;
-import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLSPUtil;
 
 import org.junit.Test;
@@ -64,11 +63,6 @@ public class RegisterTest {
             }
         });
         return events;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T view(Activity activity, String name) {
-        return (T) activity.findViewById(YLCPResourceUtil.getId(activity, name));
     }
 
     static void tap(Activity activity, String name) {
