@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
@@ -72,7 +74,8 @@ public class InfoScreensTest {
         assertEquals(View.GONE, where.getVisibility());
         view(account, "tv_user_findPassword").performClick();
         assertEquals(View.VISIBLE, where.getVisibility());
-        assertTrue(where.getText().toString(), where.getText().toString().startsWith("账号保存在:")
-                && where.getText().toString().endsWith("/access.txt 文件夹下"));
+        // the file that registration writes the account to
+        assertEquals("账号保存在:" + new File(account.getExternalFilesDir(""), "account.txt").getAbsolutePath() + " 文件夹下",
+                where.getText().toString());
     }
 }

@@ -130,7 +130,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
         mActivity = this;
 
         TextView tv = initView(TextView.class, "tv_user_password");
-        tv.setText("账号保存在:" + mActivity.getExternalFilesDir("").getAbsolutePath() + "/access.txt 文件夹下");
+        tv.setText("账号保存在:" + mActivity.getExternalFilesDir("").getAbsolutePath() + "/account.txt 文件夹下");
 
 
         llUsername = initView(LinearLayout.class, "ll_username");
