@@ -51,16 +51,6 @@ public class PayServer {
         return base;
     }
 
-    public static synchronized void stop() {
-        server.stop(0);
-        orders.clear();
-        paid.clear();
-        credited.clear();
-        lastOrderId = null;
-        lastQuery = null;
-        balance = 0;
-    }
-
     /** Tests only: the order OT is paid from now on. */
     public static synchronized void markPaid(String ot) {
         paid.add(ot);

@@ -62,15 +62,9 @@ public class SdkServer {
         String account, password, token, phone = "0";
     }
 
-    /** Starts the server (with empty state) if it is not running; returns the URL-list address for setUrl. */
+    /** Starts the server if it is not running; returns the URL-list address for setUrl. */
     public static synchronized String start() {
         if (server == null) {
-            accounts.clear();
-            smsCodes.clear();
-            captchas.clear();
-            orders.clear();
-            needAuth.clear();
-            captcha = noticeContent = noticeTime = updateContent = null;
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {
@@ -83,23 +77,16 @@ public class SdkServer {
         return base + "/getUrl";
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** The code sent to this phone and not yet used, or null. */
     public static synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
     }
 
-    /** The text of the captcha image served last. */
     public static synchronized boolean hasAccount(String account) {
         return accounts.containsKey(account);
     }
 
+    /** The text of the captcha image served last. */
     public static synchronized String lastCaptcha() {
         return captcha;
     }

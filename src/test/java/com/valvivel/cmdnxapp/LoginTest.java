@@ -28,12 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.SdkServer;
 
@@ -157,20 +153,10 @@ public class LoginTest {
         assertEquals("2", sp("login_type"));
     }
 
-    /** Registers an account on the stand-in, as if made earlier on another device. */
-    static void register(String account, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SdkServer.start().replace("getUrl", "registerAction")).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("account=" + account + "&password=" + password).getBytes("UTF-8"));
-        }
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"errorcode\":\"1\""));
-    }
-
     @Test
-    public void accountLoginFromSavedList() throws Exception {
+    public void accountLoginFromSavedList() {
         String account = "acc" + (10000000 + System.nanoTime() % 90000000);
-        register(account, "secret1");
+        SdkServer.addAccount(account, "secret1", "0");
         YLUserLocalData.setUserList(RuntimeEnvironment.getApplication(), account, "secret1");
         YLSPUtil.putSPString(RuntimeEnvironment.getApplication(), "login_type", "3");
         AppDriver d = new AppDriver();
@@ -191,9 +177,9 @@ public class LoginTest {
     }
 
     @Test
-    public void accountLoginRejectsShortInputAndWrongPassword() throws Exception {
+    public void accountLoginRejectsShortInputAndWrongPassword() {
         String account = "acc" + (10000000 + System.nanoTime() % 90000000);
-        register(account, "secret1");
+        SdkServer.addAccount(account, "secret1", "0");
         YLSPUtil.putSPString(RuntimeEnvironment.getApplication(), "login_type", "3");
         AppDriver d = new AppDriver();
         List<Integer> codes = new ArrayList<>();
