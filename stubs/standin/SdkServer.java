@@ -57,6 +57,7 @@ public class SdkServer {
     private static String noticeContent, noticeTime;
     private static String updateContent;
     private static boolean updateForced;
+    private static volatile String failing500;
 
     private static class Account {
         String account, password, token, phone = "0";
@@ -108,6 +109,11 @@ public class SdkServer {
         updateForced = forced;
     }
 
+    /** This endpoint (e.g. get_notice, update_state, verify_c) answers HTTP 500 from now on; null for none. */
+    public static synchronized void failWith500(String path) {
+        failing500 = path;
+    }
+
     /** Whether check_mystery asks this account for the real-name check. */
     public static synchronized void setNeedsAuth(String account, boolean needs) {
         if (needs) {
@@ -130,7 +136,9 @@ public class SdkServer {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> p = params(ex);
-            if (path.equals("verify_c")) {
+            if (path.equals(failing500)) {
+                reply(ex, 500, "application/json; charset=utf-8", new Gson().toJson(ans("0", "服务器错误")).getBytes("UTF-8"));
+            } else if (path.equals("verify_c")) {
                 reply(ex, 200, "image/png", captchaPng(p.get("id")));
             } else if (path.equals("plug_info") || path.equals("update.apk")) {
                 reply(ex, 200, "application/vnd.android.package-archive", APK);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.port.FreePlatform;
+import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLSPUtil;
 
 import org.junit.Test;
@@ -283,5 +285,19 @@ public class RegisterTest {
         assertEquals("register:true:" + phone, events.get(0));
         assertTrue(code.isFinishing());
         assertTrue(login.isFinishing());
+    }
+
+    /** A captcha request the server answers with an HTTP error shows the no-network picture. */
+    @Test
+    public void captchaHttpErrorShowsOutnetImage() {
+        AppDriver driver = new AppDriver();
+        try {
+            SdkServer.failWith500("verify_c");
+            Activity reg = openAccountRegister(driver);
+            int outnet = YLCPResourceUtil.getDrawableId(reg, "yl1_outnet");
+            assertEquals(BitmapFactory.decodeResource(reg.getResources(), outnet).getWidth(), width(newImage(driver, (ImageView) view(reg, "iv_auth_code"), null)));
+        } finally {
+            SdkServer.failWith500(null);
+        }
     }
 }

@@ -140,7 +140,7 @@ public class YLOkHttpHelper {
 
     /**
      * Unlike request(), onFailure runs directly on OkHttp's thread, and there is no onResponse or
-     * token handling.
+     * token handling: every failure status goes to onError.
      */
     private void apkRequest(Request request, final YLBaseCallback callback) {
         callback.onBeforeRequest(request);
@@ -152,6 +152,11 @@ public class YLOkHttpHelper {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callbackError(callback, response, null);
+                    return;
+                }
                 byte[] bytes = response.body().bytes();
                 callbackSuccess(callback, response, bytes);
             }
@@ -168,6 +173,11 @@ public class YLOkHttpHelper {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callbackError(callback, response, null);
+                    return;
+                }
                 byte[] bt = response.body().bytes();
                 // decodeByteArray returns null for data it cannot decode, so onSuccess may receive
                 // a null Bitmap.
