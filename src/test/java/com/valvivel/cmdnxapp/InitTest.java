@@ -146,4 +146,33 @@ public class InitTest {
             SdkServer.setUpdate(null, false);
         }
     }
+
+    /** An HTTP error from the update check lets login go on; one from the notice opens the login screen. */
+    @Test
+    public void updateOrNoticeHttpErrorStillOpensLogin() {
+        try {
+            SdkServer.failWith500("update_state");
+            new AppDriver().launch(YLYoukeLoginActivity.class);
+            SdkServer.failWith500("get_notice");
+            new AppDriver().launch(YLLoginActivity.class);
+        } finally {
+            SdkServer.failWith500(null);
+        }
+    }
+
+    /** After three logins, the fourth login's first update check fails; it is retried and login goes on. */
+    @Test
+    public void eachLoginRetriesAFailedUpdateCheck() {
+        AppDriver d = new AppDriver();
+        init(d);
+        Activity game = FreePlatform.sActivity;
+        String url = sp("update_state");
+        for (int i = 0; i < 4; i++) {
+            final int n = d.activities.size();
+            YLSPUtil.putSPString(game, "update_state", i < 3 ? url : "http://127.0.0.1:1/update_state");
+            FreePlatform.getInstance().login(game);
+            YLSPUtil.putSPString(game, "update_state", url);
+            d.pumpUntil(top -> d.activities.size() > n, 10000);
+        }
+    }
 }

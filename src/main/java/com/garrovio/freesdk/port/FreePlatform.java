@@ -288,6 +288,8 @@ public class FreePlatform {
 
                 sActivity = activity;
 
+                tryTime = 0;
+
                 checkUpdate();
 
             }
@@ -398,12 +400,12 @@ public class FreePlatform {
 
 
 
-            // Left empty: an error response opens no screen.
+            // An error response opens the same screen as a failure.
             @Override
 
             public void onError(Response response, int code, Exception e) {
 
-
+                onFailure(response.request(), e);
 
             }
 
@@ -537,8 +539,8 @@ public class FreePlatform {
 
     private void checkUpdate() {
 
-        // Counts attempts on the singleton and is not reset here; with the check in onFailure the
-        // first login makes at most three requests before the exit dialog.
+        // Counts attempts on the singleton; login resets it, so with the check in onFailure each
+        // login makes at most three requests before the exit dialog.
         tryTime++;
 
         try {
@@ -662,11 +664,12 @@ public class FreePlatform {
 
 
 
+                // An error response skips the update check and login continues.
                 @Override
 
                 public void onError(Response response, int code, Exception e) {
 
-
+                    selfLogin();
 
                 }
 
