@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garrovio.freesdk.activity.YLPayActivity;
+import com.garrovio.freesdk.alipay.YLAlipayResult;
 import com.garrovio.freesdk.activity.YLYoukeLoginedActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
@@ -274,5 +275,15 @@ public class PayTest {
         assertEquals(4000, last());
         assertEquals("商户未开通", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
+    }
+
+    /** Each Alipay result keeps its own fields: a later result neither changes an earlier one nor inherits its memo. */
+    @Test
+    public void alipayResultsKeepTheirOwnFields() {
+        YLAlipayResult paid = new YLAlipayResult("resultStatus={9000};memo={支付成功};result={out_trade_no=1}");
+        YLAlipayResult bare = new YLAlipayResult("resultStatus={6001}");
+        assertEquals("9000", paid.getResultStatus());
+        assertEquals("支付成功", paid.getMemo());
+        assertEquals(null, bare.getMemo());
     }
 }

@@ -6,16 +6,16 @@ package com.garrovio.freesdk.alipay;
  */
 
 public class YLAlipayResult {
-    private static String resultStatus;
-    private static String result;
-    private static String memo;
+    private String resultStatus;
+    private String result;
+    private String memo;
 
     public String getResultStatus() {
         return resultStatus;
     }
 
     public void setResultStatus(String resultStatus) {
-        YLAlipayResult.resultStatus = resultStatus;
+        this.resultStatus = resultStatus;
     }
 
     public String getResult() {
@@ -23,7 +23,7 @@ public class YLAlipayResult {
     }
 
     public void setResult(String result) {
-        YLAlipayResult.result = result;
+        this.result = result;
     }
 
     public String getMemo() {
@@ -31,7 +31,7 @@ public class YLAlipayResult {
     }
 
     public void setMemo(String memo) {
-        YLAlipayResult.memo = memo;
+        this.memo = memo;
     }
 
     public YLAlipayResult(String rawResult) {
@@ -57,6 +57,6 @@ public class YLAlipayResult {
     public String gatValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(),
-                content.indexOf("}"));
+                content.lastIndexOf("}"));
     }
 }
