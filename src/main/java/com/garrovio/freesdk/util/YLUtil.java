@@ -205,12 +205,12 @@ public class YLUtil {
                 if (progressDialog != null) {
                     try {
                         progressDialog.dismiss();
-                        // The field is cleared only after dismiss succeeds. If dismiss throws, it
-                        // stays set and later showActivityIndicator calls do nothing.
-                        progressDialog = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Cleared even if dismiss throws, so later showActivityIndicator calls show a
+                    // new dialog.
+                    progressDialog = null;
                 }
             }
         });
@@ -652,9 +652,12 @@ public class YLUtil {
             // Opened in append mode: bytes are added to the end of an existing file. createNewFile
             // does nothing if the file already exists, and every error is only printed.
             out = new FileOutputStream(file, true);
-            out.write(bytes);
-            out.flush();
-            out.close();
+            try {
+                out.write(bytes);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
