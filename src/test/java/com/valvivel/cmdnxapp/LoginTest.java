@@ -206,4 +206,21 @@ public class LoginTest {
         assertFalse(codes.contains(3));
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void passwordWithHyphenStaysWholeInAccountHistory() {
+        String account = "acc" + (10000000 + System.nanoTime() % 90000000);
+        SdkServer.addAccount(account, "sec-ret-1", "0");
+        YLSPUtil.putSPString(RuntimeEnvironment.getApplication(), "login_type", "3");
+        AppDriver d = new AppDriver();
+        List<Integer> codes = new ArrayList<>();
+        Activity login = launch(d, YLOldLoginActivity.class, codes);
+        ((EditText) view(login, "et_username")).setText(account);
+        ((EditText) view(login, "et_password")).setText("sec-ret-1");
+        view(login, "bt_login").performClick();
+        d.pumpUntil(top -> codes.contains(3), 10000);
+        assertEquals(account, YLUserLocalData.getUserList(login).get(0).get("account"));
+        assertEquals("sec-ret-1", YLUserLocalData.getUserList(login).get(0).get("password"));
+        assertEquals("sec-ret-1", YLUserLocalData.getCurrentAccount(login)[1]);
+    }
 }

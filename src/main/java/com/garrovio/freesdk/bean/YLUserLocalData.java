@@ -15,6 +15,9 @@ import java.util.List;
 public class YLUserLocalData {
 
     private static final String TAG = YLUserLocalData.class.getSimpleName() + ":";
+    // "-" separates the fields of the stored lists, so a "-" inside a value is stored as this
+    // character and turned back into "-" when the value is read.
+    private static final String DASH_IN_VALUE = "\u0001";
 
     /**
      * 设置本地用户账号
@@ -24,6 +27,8 @@ public class YLUserLocalData {
      * @param password
      */
     public static void setUserList(Context context, String account, String password) {
+        account = account.replace("-", DASH_IN_VALUE);
+        password = password.replace("-", DASH_IN_VALUE);
         String user = YLSPUtil.getSPString(context, "userlist");
         String[] info = user.split("-");
         boolean isExist = false;
@@ -62,6 +67,8 @@ public class YLUserLocalData {
     }
 
     public static void setPhoneList(Context context, String account, String password) {
+        account = account.replace("-", DASH_IN_VALUE);
+        password = password.replace("-", DASH_IN_VALUE);
         YLLog.i(YLUserLocalData.class, "传输用户信息   " + account);
         String user = YLSPUtil.getSPString(context, "phonelist");
         YLLog.i(YLUserLocalData.class, "保存   ");
@@ -113,7 +120,7 @@ public class YLUserLocalData {
             return null;
 
         String[] info = current.split("-");
-        return new String[]{info[info.length - 2], info[info.length - 1]};
+        return new String[]{info[info.length - 2].replace(DASH_IN_VALUE, "-"), info[info.length - 1].replace(DASH_IN_VALUE, "-")};
     }
 
     /**
@@ -122,7 +129,7 @@ public class YLUserLocalData {
     public static void changeUserlist(Context context, String account) {
         String user = YLSPUtil.getSPString(context, "userlist");
         String info[] = user.split("-");
-        info[info.length - 2] = account;
+        info[info.length - 2] = account.replace("-", DASH_IN_VALUE);
         String userData = "";
         for (int i = 0; i < info.length; i++) {
             userData += info[i];
@@ -146,8 +153,8 @@ public class YLUserLocalData {
         }
         for (int j = info.length - 2; j >= 0; j -= 2) {
             HashMap<String, Object> item = new HashMap<String, Object>();
-            item.put("account", info[j]);
-            item.put("password", info[j + 1]);
+            item.put("account", info[j].replace(DASH_IN_VALUE, "-"));
+            item.put("password", info[j + 1].replace(DASH_IN_VALUE, "-"));
             recordDatas.add(item);
         }
         return recordDatas;
@@ -163,8 +170,8 @@ public class YLUserLocalData {
         }
         for (int j = info.length - 2; j >= 0; j -= 2) {
             HashMap<String, Object> item = new HashMap<String, Object>();
-            item.put("account", info[j]);
-            item.put("password", info[j + 1]);
+            item.put("account", info[j].replace(DASH_IN_VALUE, "-"));
+            item.put("password", info[j + 1].replace(DASH_IN_VALUE, "-"));
             recordDatas.add(item);
         }
         return recordDatas;
