@@ -57,6 +57,7 @@ public class SdkServer {
     private static String noticeContent, noticeTime;
     private static String updateContent;
     private static boolean updateForced;
+    private static final Set<String> http500Once = new HashSet<>();
 
     private static class Account {
         String account, password, token, phone = "0";
@@ -117,6 +118,15 @@ public class SdkServer {
         }
     }
 
+    /** The next request to this endpoint answers HTTP 500 (a test's way to reach a model's error path). */
+    public static synchronized void answer500Once(String endpoint) {
+        http500Once.add(endpoint);
+    }
+
+    private static synchronized boolean take500(String path) {
+        return http500Once.remove(path);
+    }
+
     /** Adds an account as if it had registered earlier; phone "0" means no phone is bound. */
     public static synchronized void addAccount(String account, String password, String phone) {
         Account a = new Account();
@@ -130,7 +140,9 @@ public class SdkServer {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> p = params(ex);
-            if (path.equals("verify_c")) {
+            if (take500(path)) {
+                reply(ex, 500, "application/json; charset=utf-8", new Gson().toJson(ans("0", "服务器错误")).getBytes("UTF-8"));
+            } else if (path.equals("verify_c")) {
                 reply(ex, 200, "image/png", captchaPng(p.get("id")));
             } else if (path.equals("plug_info") || path.equals("update.apk")) {
                 reply(ex, 200, "application/vnd.android.package-archive", APK);

@@ -207,4 +207,20 @@ public class AuthFloatTest {
             assertTrue(close, server.isFinishing());
         }
     }
+
+    @Test
+    public void realNameCheckServerErrorIsShownAndCanBeRetried() {
+        Activity notice = askRealName();
+        view(notice, "bt_auth").performClick();
+        final Activity auth = game.opened(YLAuthActivity.class);
+        ((EditText) view(auth, "et_name")).setText("张三");
+        ((EditText) view(auth, "et_auth")).setText("110101900307123");
+        SdkServer.answer500Once("anti_mystery");
+        view(auth, "bt_auth").performClick();
+        game.driver.pumpUntil(top -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse("indicator hidden", ShadowDialog.getLatestDialog().isShowing());
+        view(auth, "bt_auth").performClick();
+        game.driver.pumpUntil(top -> auth.isFinishing(), 10000);
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -66,10 +66,10 @@ public class YLAuthModel{
 						callBack.failed(msg, "");
 					}
 
-					// Empty, so callBack gets no call on this path.
 					@Override
 					public void onError(Response response, int respCode,
 							Exception e) {
+						callBack.failed("网络异常", "");
 					}
 				});
 	}
