@@ -284,4 +284,44 @@ public class RegisterTest {
         assertTrue(code.isFinishing());
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void touristAndPhoneCodeRegistrationTellTheCallerOfServerErrorsAndNetworkFailures() throws Exception {
+        AppDriver driver = new AppDriver();
+        final Activity guest = driver.guest();
+        final List<String> told = new ArrayList<>();
+        final com.garrovio.freesdk.callback.FreeModelCallBack callBack = new com.garrovio.freesdk.callback.FreeModelCallBack() {
+            @Override
+            public void success(String forward, String code, String spare, String user, String errordesc) {
+                told.add("success");
+            }
+
+            @Override
+            public void failed(String msg, String data) {
+                told.add(msg);
+            }
+        };
+        Runnable[] calls = {() -> new com.garrovio.freesdk.model.YLYoukeLoginModel(guest).touristAccount(callBack),
+                () -> new com.garrovio.freesdk.model.YLOldLoginModel(guest).touristAccount(callBack),
+                () -> new com.garrovio.freesdk.model.YLLoginModel(guest).getAuthCode(callBack, newPhone(), "123456")};
+        String[] endpoints = {"onekeyRegister", "onekeyRegister", "checkAuthCode"};
+        for (int i = 0; i < calls.length; i++) {
+            SdkServer.answer500Once(endpoints[i]);
+            calls[i].run();
+            final int n = told.size() + 1;
+            driver.pumpUntil(top -> told.size() == n, 10000);
+        }
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        for (String key : endpoints) {
+            YLSPUtil.putSPString(guest, key, "http://127.0.0.1:" + closed.getLocalPort() + "/" + key);
+        }
+        for (Runnable call : calls) {
+            call.run();
+            final int n = told.size() + 1;
+            driver.pumpUntil(top -> told.size() == n, 10000);
+        }
+        assertEquals(java.util.Arrays.asList("网络异常", "网络异常", "网络异常",
+                "您的网络异常，请检查网络", "您的网络异常，请检查网络", "您的网络异常，请检查网络"), told);
+    }
 }

@@ -95,6 +95,7 @@ public class YLLoginModel{
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
+				callback.failed("网络异常","");
 				YLUtil.hideActivityIndicator((Activity) activity);
 				Log.d(TAG, " response error");
 			}
@@ -104,11 +105,12 @@ public class YLLoginModel{
 				Log.d(TAG, " response failure");
 				String responeString = String.valueOf(exception);
 				YLLog.i(YLLoginModel.class,"登录没网络:" + responeString);
-				// Other exception types call no callback, but the indicator is still hidden.
 				if (exception instanceof UnknownHostException) {
 					callback.failed("您的网络异常，请检查网络","");
 				} else if (exception instanceof SocketTimeoutException) {
 					callback.failed("链接超时，请稍候重试","");
+				} else {
+					callback.failed("您的网络异常，请检查网络","");
 				}
 				YLUtil.hideActivityIndicator((Activity) activity);
 			}
@@ -169,6 +171,8 @@ public class YLLoginModel{
 							callback.failed("您的网络异常，请检查网络","");
 						} else if (e instanceof SocketTimeoutException) {
 							callback.failed("链接超时，请稍候重试","");
+						} else {
+							callback.failed("您的网络异常，请检查网络","");
 						}
 						YLUtil.hideActivityIndicator((Activity) activity);
 					}
@@ -177,6 +181,7 @@ public class YLLoginModel{
 					@Override
 					public void onError(Response response, int respCode,
 										Exception e) {
+						callback.failed("网络异常","");
 						YLUtil.hideActivityIndicator((Activity) activity);
 					}
 
@@ -214,12 +219,12 @@ public class YLLoginModel{
 					// The error code is stored under code_state whatever its value. The server
 					// message is shown as a toast on both branches.
 					YLSPUtil.putSPString(activity, "code_state", resp.getErrorcode());
+					YLUtil.hideActivityIndicator((Activity) activity);
 				}
 			}
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
-				// The indicator is hidden on error and failure but never on success.
 				YLUtil.hideActivityIndicator((Activity) activity);
 			}
 
@@ -248,8 +253,8 @@ public class YLLoginModel{
 		params.put("platfrom_id", YLSPUtil.getSPString(activity, "platformid"));
 		params.put("app_id", YLSPUtil.getSPString(activity, "appid"));
 
-		// Only errorcode "1" with a String result calls the callback. It passes the account and
-		// password from the server. Other codes, errors and failures give no callback.
+		// Only errorcode "1" with a String result calls callback.success. It passes the account and
+		// password from the server. Other codes, errors and failures call callback.failed.
 		YLOkHttpHelper.getInstance().post(YLSPUtil.getSPString(activity, "onekeyRegister"),params, new YLSimpleCallback(activity) {
 			@Override
 			public void onSuccess(Response response, Object result) {
@@ -262,6 +267,8 @@ public class YLLoginModel{
 
 					if (resp.getErrorcode().equals("1")) {//账号注册返回成功
 						callback.success(resp.getAccount(),"" ,resp.getPassword(),"","");
+					} else {
+						callback.failed(resp.getErrordesc(),"");
 					}
 				}
 			}
@@ -270,10 +277,12 @@ public class YLLoginModel{
 			public void onFailure(Request request, Exception exception) {
 				String responeString = String.valueOf(exception);
 				YLLog.i(YLLoginModel.class,"游客没网络:" + responeString);
+				callback.failed(exception instanceof SocketTimeoutException ? "链接超时，请稍候重试" : "您的网络异常，请检查网络","");
 			}
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
+				callback.failed("网络异常","");
 			}
 		});
 	}
@@ -330,16 +339,19 @@ public class YLLoginModel{
 
 					@Override
 					public void onError(Response response, int code, Exception exception) {
+						callBack.failed("网络异常", "");
 					}
 
 					@Override
 					public void onFailure(Request request, Exception exception) {
-						// Network failures only show a toast, and callBack is never called. Error
-						// responses are ignored too.
+						// Unknown-host and timeout failures show a toast; other failures and error
+						// responses go to callBack.failed.
 						if (exception instanceof UnknownHostException) {
 							YLUtil.showToast(activity, "您的网络异常，请检查网络", 0);
 						} else if (exception instanceof SocketTimeoutException) {
 							YLUtil.showToast(activity, "链接超时，请稍候重试", 0);
+						} else {
+							callBack.failed("您的网络异常，请检查网络", "");
 						}
 					}
 				});

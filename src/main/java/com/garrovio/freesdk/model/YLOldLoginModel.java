@@ -65,6 +65,7 @@ public class YLOldLoginModel {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
                 YLUtil.hideActivityIndicator(activity);
             }
 
@@ -76,6 +77,8 @@ public class YLOldLoginModel {
                     callBack.failed("您的网络异常，请检查网络", "");
                 }else if (e instanceof SocketTimeoutException){
                     callBack.failed("链接超时，请稍候重试", "");
+                }else {
+                    callBack.failed("您的网络异常，请检查网络", "");
                 }
                 YLUtil.hideActivityIndicator(activity);
             }
@@ -100,18 +103,22 @@ public class YLOldLoginModel {
                     YLTouristAccountResponedEntity entity = YLJSONUtil.fromJson(body, YLTouristAccountResponedEntity.class);
                     if (entity.getErrorcode().equals("1")){
                         callBack.success(entity.getAccount(),"",entity.getPassword(),"","");
+                    }else {
+                        callBack.failed(entity.getErrordesc(), "");
                     }
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 String str=String.valueOf(e);
                 YLLog.i(YLOldLoginModel.class,"游客没网络:"+str);
+                callBack.failed(e instanceof SocketTimeoutException ? "链接超时，请稍候重试" : "您的网络异常，请检查网络", "");
             }
         });
     }

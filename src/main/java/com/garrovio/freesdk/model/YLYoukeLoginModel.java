@@ -79,6 +79,7 @@ public class YLYoukeLoginModel {
 					@Override
 					public void onError(Response response, int code,
 							Exception e) {
+						callBack.failed("网络异常", "");
 						YLUtil.hideActivityIndicator(activity);
 					}
 
@@ -92,6 +93,8 @@ public class YLYoukeLoginModel {
 						} else if (e instanceof SocketTimeoutException) {
 							callBack.failed("链接超时，请稍候重试",
 									"");
+						} else {
+							callBack.failed("您的网络异常，请检查网络", "");
 						}
 						YLUtil.hideActivityIndicator(activity);
 					}
@@ -136,6 +139,8 @@ public class YLYoukeLoginModel {
 								callBack.success(entity.getAccount(),
 										"", entity.getPassword(), "",
 										"");
+							} else {
+								callBack.failed(entity.getErrordesc(), "");
 							}
 						}
 					}
@@ -143,12 +148,14 @@ public class YLYoukeLoginModel {
 					@Override
 					public void onError(Response response, int code,
 							Exception e) {
+						callBack.failed("网络异常", "");
 					}
 
 					@Override
 					public void onFailure(Request request, Exception e) {
 						String err=String.valueOf(e);
 						YLLog.i(YLYoukeLoginModel.class, "游客没网络:"+err);
+						callBack.failed(e instanceof SocketTimeoutException ? "链接超时，请稍候重试" : "您的网络异常，请检查网络", "");
 					}
 				});
 	}
