@@ -115,11 +115,13 @@ public class YLNormalRegisterModel {
 
                             @Override
                             public void onError(Response response, int code, Exception e) {
+                                callBack.failed("网络异常", "");
                                 YLUtil.hideActivityIndicator(activity);
                             }
 
                             @Override
                             public void onFailure(Request request, Exception e) {
+                                callBack.failed(e instanceof SocketTimeoutException ? "链接超时，请稍候重试" : "您的网络异常，请检查网络", "");
                                 YLUtil.hideActivityIndicator(activity);
                             }
                         });
@@ -131,6 +133,7 @@ public class YLNormalRegisterModel {
             }
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
                 YLUtil.hideActivityIndicator(activity);
             }
             @Override

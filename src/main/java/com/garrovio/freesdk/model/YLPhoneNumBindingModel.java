@@ -52,6 +52,7 @@ public class YLPhoneNumBindingModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
             }
 
             @Override

@@ -65,6 +65,7 @@ public class YLPhoneNumRegisterModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
             }
 
             @Override

@@ -51,7 +51,7 @@ public class YLPhoneRegisterModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                callBack.failed("网络异常", "");
             }
 
             @Override
@@ -93,6 +93,7 @@ public class YLPhoneRegisterModel {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                callBack.failed("网络异常", "");
                 YLUtil.hideActivityIndicator(activity);
             }
 
@@ -102,6 +103,8 @@ public class YLPhoneRegisterModel {
                     YLUtil.showToast(activity, "您的网络异常，请检查网络", 0);
                 } else if (e instanceof SocketTimeoutException) {
                     YLUtil.showToast(activity, "链接超时，请稍候重试", 0);
+                } else {
+                    callBack.failed("您的网络异常，请检查网络", "");
                 }
                 YLUtil.hideActivityIndicator(activity);
             }

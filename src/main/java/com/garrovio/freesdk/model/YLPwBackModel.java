@@ -47,6 +47,7 @@ public class YLPwBackModel {
             @Override
             public void onError(Response response, int code, Exception e) {
                 YLUtil.hideActivityIndicator(activity);
+                callBack.failed("网络异常", "");
 
             }
 
@@ -58,6 +59,8 @@ public class YLPwBackModel {
                     YLUtil.showToast(activity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
                 }else if(e instanceof SocketTimeoutException){
                     YLUtil.showToast(activity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
+                }else {
+                    callBack.failed("您的网络异常，请检查网络", "");
                 }
             }
         });
