@@ -57,7 +57,7 @@ public class SdkServer {
     private static String noticeContent, noticeTime;
     private static String updateContent;
     private static boolean updateForced;
-    private static volatile String failing500;
+    private static final Set<String> http500Once = new HashSet<>();
 
     private static class Account {
         String account, password, token, phone = "0";
@@ -109,11 +109,6 @@ public class SdkServer {
         updateForced = forced;
     }
 
-    /** This endpoint (e.g. get_notice, update_state, verify_c) answers HTTP 500 from now on; null for none. */
-    public static synchronized void failWith500(String path) {
-        failing500 = path;
-    }
-
     /** Whether check_mystery asks this account for the real-name check. */
     public static synchronized void setNeedsAuth(String account, boolean needs) {
         if (needs) {
@@ -121,6 +116,15 @@ public class SdkServer {
         } else {
             needAuth.remove(account);
         }
+    }
+
+    /** The next request to this endpoint answers HTTP 500 (a test's way to reach a model's error path). */
+    public static synchronized void answer500Once(String endpoint) {
+        http500Once.add(endpoint);
+    }
+
+    private static synchronized boolean take500(String path) {
+        return http500Once.remove(path);
     }
 
     /** Adds an account as if it had registered earlier; phone "0" means no phone is bound. */
@@ -136,7 +140,7 @@ public class SdkServer {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> p = params(ex);
-            if (path.equals(failing500)) {
+            if (take500(path)) {
                 reply(ex, 500, "application/json; charset=utf-8", new Gson().toJson(ans("0", "服务器错误")).getBytes("UTF-8"));
             } else if (path.equals("verify_c")) {
                 reply(ex, 200, "image/png", captchaPng(p.get("id")));

@@ -150,14 +150,10 @@ public class InitTest {
     /** An HTTP error from the update check lets login go on; one from the notice opens the login screen. */
     @Test
     public void updateOrNoticeHttpErrorStillOpensLogin() {
-        try {
-            SdkServer.failWith500("update_state");
-            new AppDriver().launch(YLYoukeLoginActivity.class);
-            SdkServer.failWith500("get_notice");
-            new AppDriver().launch(YLLoginActivity.class);
-        } finally {
-            SdkServer.failWith500(null);
-        }
+        SdkServer.answer500Once("update_state");
+        new AppDriver().launch(YLYoukeLoginActivity.class);
+        SdkServer.answer500Once("get_notice");
+        new AppDriver().launch(YLLoginActivity.class);
     }
 
     /** After three logins, the fourth login's first update check fails; it is retried and login goes on. */

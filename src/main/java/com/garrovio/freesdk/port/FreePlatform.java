@@ -24,6 +24,7 @@ import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLConfigration;
+import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.callback.FreeCallback;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.entities.FreeOrder;
@@ -695,16 +696,14 @@ public class FreePlatform {
 
     public void updateAccount() {
 
-        String spString = YLSPUtil.getSPString(sActivity, "userlist");
-
-        String[] split = spString.split("-");
+        String[] split = YLUserLocalData.getCurrentAccount(sActivity);
 
         Intent intent = new Intent(sActivity, YLPhoneNumBindingActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Takes the last two "-"-separated fields as username and password; fewer than two fields
-        // throws ArrayIndexOutOfBoundsException.
+        // The saved account's username and password; with no saved account split is null and this
+        // throws NullPointerException.
         intent.putExtra("username", split[split.length - 2]);
 
         intent.putExtra("password", split[split.length - 1]);
