@@ -36,6 +36,7 @@ import java.util.Enumeration;
 
 public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
+    private static final String GAME_ORIGIN = "https://h5sdk.example/";
 
     private boolean isLogin;
     private boolean isInit;
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                     mWebSettings.setCacheMode(-1);
                     mWebSettings.setDatabaseEnabled(true);
                     String platform = mainActivity.getResources().getString(R.string.platform);
-                    String baseUrl = "https://h5sdk.example/index.php/enter/play/" + platform + "?uid=" + entity2.getAccount() + "&token=" + entity2.getToken();
+                    String baseUrl = GAME_ORIGIN + "index.php/enter/play/" + platform + "?uid=" + entity2.getAccount() + "&token=" + entity2.getToken();
                     mWebView.loadUrl(baseUrl);
 
                     //去除加载时的webview背景为空的问题
@@ -130,11 +131,14 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             try {
+                                // Pages outside the game's origin open in another app, so only the
+                                // game's own pages get the nativereport bridge.
                                 if (url.startsWith("weixin://")
                                         || url.startsWith("alipays://")
                                         || url.startsWith("mailto://")
                                         || url.startsWith("tel://")
-                                        || url.startsWith("dianping://")) {
+                                        || url.startsWith("dianping://")
+                                        || !url.startsWith(GAME_ORIGIN)) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse(url));
                                     startActivity(intent);
@@ -144,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
                                 return true;
                             }
                             view.loadUrl(url);
-                            return super.shouldOverrideUrlLoading(view, url);
+                            return true;
                         }
 
                         @Override

@@ -122,4 +122,18 @@ public class BridgeTest {
         assertEquals(Arrays.asList("pause", "resume"), TeaAgent.events);
         assertEquals("exit:", Tracking.events.get(Tracking.events.size() - 1));
     }
+
+    @Test
+    public void outsideLinksOpenInTheBrowserAndGameLinksStayInTheGame() {
+        AppDriver driver = new AppDriver();
+        WebView web = loginToGame(driver);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        RecordingWebView.loaded.clear();
+        client.shouldOverrideUrlLoading(web, "https://h5sdk.example/index.php/enter/rank");
+        client.shouldOverrideUrlLoading(web, "https://forum.example/topic/1");
+        assertEquals(Arrays.asList("https://h5sdk.example/index.php/enter/rank"), RecordingWebView.loaded);
+        android.content.Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://forum.example/topic/1", browser.getDataString());
+    }
 }
