@@ -165,4 +165,27 @@ public class ComponentsTest {
         assertArrayEquals(new String[]{tourist, password}, YLUserLocalData.getCurrentAccount(old));
         assertEquals("older3", YLUserLocalData.getUserList(old).get(1).get("account"));
     }
+
+    @Test
+    public void floatIconHalfHidesOffTheRightEdgeAndLosesRightAlignOnTheLeft() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = com.garrovio.freesdk.port.FreePlatform.sActivity;
+        com.garrovio.freesdk.port.FreePlatform.sActivity = activity;
+        YLWindowView window = new YLWindowView(activity, null);
+        View back = window.getChildAt(0), icon = window.getChildAt(window.getChildCount() - 1);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        window.measure(any, any);
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+        int width = YLDensityUtil.getScreenWidth(activity);
+
+        drag(icon, 10, 10, width - 20, 200);
+        Thread.sleep(3300);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("half off the right edge", icon.getWidth() / 2f, icon.getTranslationX(), 0.01f);
+        drag(icon, width - 20, 200, 40, 120);
+        com.garrovio.freesdk.util.YLTimerUtil.interrupt();
+        com.garrovio.freesdk.port.FreePlatform.sActivity = host;
+        assertEquals(0, ((RelativeLayout.LayoutParams) icon.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertEquals(0, ((RelativeLayout.LayoutParams) back.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
+    }
 }

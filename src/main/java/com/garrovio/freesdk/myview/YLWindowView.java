@@ -299,9 +299,9 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
 
     //隐藏悬浮窗的动画和事件触发
     private void hideFloat() {
-        // Slides the icon left by half its width and fades it to 50% over 500 ms; kept in the
-        // field so floatToNormal can cancel it.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, -ivIcon.getWidth() / 2);
+        // Slides the icon half its width off the edge it is snapped to and fades it to 50% over
+        // 500 ms; kept in the field so floatToNormal can cancel it.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, (wmParams.x > screenWidth / 2 ? 1 : -1) * ivIcon.getWidth() / 2);
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(ivIcon, "alpha", 1, 0.5F);
         as = new AnimatorSet();
         as.playTogether(objectAnimator, objectAnimator1);
@@ -313,6 +313,9 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
         //更新浮动窗口位置参数
         if ((int) (x - mTouchStartX) < screenWidth / 2) {
             wmParams.x = 0;
+            // Back on the left, the icon and background drop the right alignment set below.
+            ((LayoutParams) ivIcon.getLayoutParams()).removeRule(ALIGN_PARENT_RIGHT);
+            ((LayoutParams) backView.getLayoutParams()).removeRule(ALIGN_PARENT_RIGHT);
         } else {
             wmParams.x = screenWidth;
             RelativeLayout.LayoutParams rule = (LayoutParams) ivIcon.getLayoutParams();
