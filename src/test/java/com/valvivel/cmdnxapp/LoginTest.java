@@ -206,4 +206,20 @@ public class LoginTest {
         assertFalse(codes.contains(3));
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void rejectedGuestLoginKeepsTheScreenForAnotherTry() {
+        AppDriver d = new AppDriver();
+        List<Integer> codes = new ArrayList<>();
+        Activity login = launch(d, YLYoukeLoginActivity.class, codes);
+        final EditText user = view(login, "et_username");
+        d.pumpUntil(top -> user.getText().length() > 0, 10000);
+        ((EditText) view(login, "et_password")).setText("wrong12");
+        view(login, "checkAgreements").performClick();
+        view(login, "bt_login").performClick();
+        d.pumpUntil(top -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(login.isFinishing());
+        assertFalse(codes.contains(3));
+    }
+
 }

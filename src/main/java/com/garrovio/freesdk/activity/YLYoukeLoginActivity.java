@@ -247,10 +247,10 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
     public void onClick(View v) {
 
         int id = v.getId();
-        // The agreement checkbox gates every control handled here, including opening the agreement
-        // itself and toggling password visibility. The toast asks the user to accept the user
-        // agreement first.
-        if (!checkAgreements.isChecked()){
+        // The agreement checkbox gates every control handled here except opening the agreement
+        // itself, which can be read before it is accepted. The toast asks the user to accept the
+        // user agreement first.
+        if (!checkAgreements.isChecked() && id != YLCPResourceUtil.getId(mActivity, "tv_user_agreements")){
             Toast.makeText(getApplicationContext(),"请同意用户协议方可进行注册",Toast.LENGTH_LONG).show();
             return;
         }
@@ -269,12 +269,11 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
             startActivity(intwnt);
             finish();
         }else if (id == YLCPResourceUtil.getId(mActivity,"bt_login")){
-            // The screen finishes right after the request is sent, without waiting for
-            // loginSuccess or loginFaired.
+            // The screen stays until loginSuccess finishes it, so after loginFaired the user can
+            // try again.
             if (isCountDwonOver) {
                 isBindPhone = true;
                 presenter.login(etUsername.getText().toString().trim(), etPassword.getText().toString().trim());
-                finish();
             }
         }else if (id == YLCPResourceUtil.getId(mActivity, "tv_old_login")){
             Intent intwnt=new Intent(mActivity, YLOldLoginActivity.class);
