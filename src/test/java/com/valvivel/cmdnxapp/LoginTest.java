@@ -222,4 +222,22 @@ public class LoginTest {
         assertFalse(codes.contains(3));
     }
 
+    @Test
+    public void smsCodeCanBeAskedAgainAfterAFailedRequest() {
+        final String phone = "139" + (10000000 + System.nanoTime() % 90000000);
+        YLSPUtil.putSPString(RuntimeEnvironment.getApplication(), "login_type", "2");
+        YLSPUtil.putSPString(RuntimeEnvironment.getApplication(), "account", phone);
+        AppDriver d = new AppDriver();
+        Activity login = launch(d, YLLoginActivity.class, new ArrayList<>());
+        assertEquals(phone, ((EditText) view(login, "et_username")).getText().toString());
+        String url = sp("getAuthCode");
+        YLSPUtil.putSPString(login, "getAuthCode", "http://127.0.0.1:1/getAuthCode");
+        view(login, "checkAgreements").performClick();
+        view(login, "get_sms_code").performClick();
+        d.pump(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        YLSPUtil.putSPString(login, "getAuthCode", url);
+        view(login, "get_sms_code").performClick();
+        d.pumpUntil(top -> SdkServer.lastSmsCode(phone) != null, 10000);
+    }
 }

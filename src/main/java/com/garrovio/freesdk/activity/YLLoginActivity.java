@@ -452,9 +452,6 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 				return;
 			}
 		}
-		// The time is stored before the request, so even a failed request starts the 10-minute
-		// window.
-		YLSPUtil.putSPLong(this, "sms_countdown", System.currentTimeMillis());
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("account", etUsername.getText().toString().trim());
 		params.put("phone", etUsername.getText().toString().trim());
@@ -468,8 +465,9 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 					FreeLoginResponedEntity freeLoginResponedEntity = YLJSONUtil
 							.fromJson(result.toString(), FreeLoginResponedEntity.class);
 					// Error code "1" means success. Only then is the number saved as account and
-					// phone, and login type set to "2".
+					// phone, login type set to "2" and the 10-minute window started.
 					if (freeLoginResponedEntity.getErrorcode().equals("1")) {
+						YLSPUtil.putSPLong(mActivity, "sms_countdown", System.currentTimeMillis());
 						YLUser.getInstance().setAccount(etUsername.getText().toString().trim());
 						YLSPUtil.putSPString(mActivity, "account", etUsername.getText().toString().trim());
 						YLSPUtil.putSPString(mActivity, "phoneNumber", etUsername.getText().toString().trim());
@@ -491,7 +489,9 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 				String error = String.valueOf(e);
 				YLLog.i(YLLoginModel.class, "登录没网络:" + error);
 				if (e instanceof UnknownHostException) {
+					YLUtil.showToast(mActivity, "您的网络异常，请检查网络", 0);
 				} else if (e instanceof SocketTimeoutException) {
+					YLUtil.showToast(mActivity, "链接超时，请稍候重试", 0);
 				}
 				YLUtil.hideActivityIndicator(mActivity);
 			}
