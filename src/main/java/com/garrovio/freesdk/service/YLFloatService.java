@@ -503,6 +503,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                                 super.onAnimationStart(animation);
                                 isAniming = true;
                                 ivUpgrade.setClickable(false);
+                                ivLogout.setClickable(false);
                             }
 
                             @Override
@@ -552,6 +553,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                         super.onAnimationStart(animation);
                         isAniming = true;
                         ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override
@@ -611,6 +613,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                                 super.onAnimationStart(animation);
                                 isAniming = true;
                                 ivUpgrade.setClickable(false);
+                                ivLogout.setClickable(false);
                             }
 
                             @Override
@@ -640,6 +643,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                         super.onAnimationStart(animation);
                         isAniming = true;
                         ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override
