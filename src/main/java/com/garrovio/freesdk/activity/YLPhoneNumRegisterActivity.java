@@ -149,7 +149,7 @@ public class YLPhoneNumRegisterActivity extends YLBaseActivity implements View.O
         }else if (id==YLCPResourceUtil.getId(mActivity,"iv_back")){
             finish();
         }else if (id==YLCPResourceUtil.getId(mActivity,"bt_get_auth_code")){
-            presenter.getAuthCode(etPhoneNum.getText().toString());//获取验证码请求
+            presenter.getAuthCode(etPhoneNum.getText().toString().trim());//获取验证码请求
         }else if (id==YLCPResourceUtil.getId(mActivity,"bt_finish_register")){
             // All three inputs are trimmed before they reach the presenter.
             presenter.finishRegister(etPhoneNum.getText().toString().trim(),etAuthCode.getText().toString().trim(),etNewPw.getText().toString().trim());
