@@ -300,7 +300,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
 
             YLLog.d(getClass(),"count down status : "+String.valueOf(isCountDwonOver));
 
-            // Every click starts another 60 s countdown.
+            // A click after the countdown has finished resends the code and starts another 60 s
+            // countdown; a click while one runs does nothing.
             CountDownTimer timer = new CountDownTimer(60000,1000) {
                 public void onTick(long millisUntilFinished)
                 {
@@ -315,11 +316,8 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
                     isCountDwonOver = true;
                 }
             };
-            timer.start();
-            // The check runs right after start(). Because start() only posts the first tick, the
-            // flag still holds the previous countdown's state here, so a code is resent only if
-            // that countdown had already finished.
             if (isCountDwonOver == true){
+                timer.start();
                 //发送验证码
                 sendSMSCode();
                 isCountDwonOver = false;
@@ -491,9 +489,9 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
                 YLLog.i(YLLoginModel.class, "登录没网络:" + errorStr);
 
                 if (e instanceof UnknownHostException) {
-
+                    YLUtil.showToast(mActivity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
                 }else if(e instanceof SocketTimeoutException){
-
+                    YLUtil.showToast(mActivity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
                 }
                 YLUtil.hideActivityIndicator(mActivity);
             }
