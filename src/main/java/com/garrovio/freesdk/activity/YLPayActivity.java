@@ -158,7 +158,8 @@ public class YLPayActivity extends YLBaseActivity{
 
             @Override
             public void onError(Response response, int code, Exception e) {
-
+                FreePlatform.freeCallback.onResult(4000, "支付失败");
+                sActivity.finish();
             }
         });
     }
@@ -181,7 +182,7 @@ public class YLPayActivity extends YLBaseActivity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
