@@ -125,13 +125,13 @@ public class YLPwBackActivity extends YLBaseActivity implements View.OnClickList
 			int id = v.getId();
 
 			if (id == YLCPResourceUtil.getId(mActivity, "bt_pwfind_next")){
-				// All three fields are trimmed before submitting. The phone number sent for the
-				// auth code is passed as typed.
+				// All three fields are trimmed before submitting, and so is the phone number sent
+				// for the auth code.
 				presenter.present(etPhoneNum.getText().toString().trim(),etAuthCode.getText().toString().trim(),etNewPw.getText().toString().trim());
 			}else if (id == YLCPResourceUtil.getId(mActivity,"iv_back")){
 				this.finish();
 			}else if (id == YLCPResourceUtil.getId(mActivity,"bt_get_auth_code")){
-				presenter.getAuthCode(etPhoneNum.getText().toString());
+				presenter.getAuthCode(etPhoneNum.getText().toString().trim());
 			}else if (id == YLCPResourceUtil.getId(mActivity,"iv_password_visible")){
 				YLUtil.changePwdVisible(ivPwdVisible, etNewPw);
 			}
