@@ -28,12 +28,12 @@ import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
+import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.myview.YLMyCountDownView;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
 import com.garrovio.freesdk.util.YLLog;
-import com.garrovio.freesdk.util.YLSPUtil;
 import com.garrovio.freesdk.util.YLUtil;
 
 /**
@@ -163,10 +163,9 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
     public class Upgrade implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            // Expects "userlist" to hold at least two "-"-separated parts. The last two are passed
-            // on as username and password; fewer parts throw ArrayIndexOutOfBoundsException.
-            String str = YLSPUtil.getSPString(FreePlatform.sActivity, "userlist");
-            String[] split = str.split("-");
+            // The saved account's username and password are passed on; with no saved account
+            // split is null and this throws NullPointerException.
+            String[] split = YLUserLocalData.getCurrentAccount(FreePlatform.sActivity);
             Intent intent = new Intent(FreePlatform.sActivity, YLPhoneNumBindingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("username", split[split.length - 2]);
@@ -503,6 +502,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                                 super.onAnimationStart(animation);
                                 isAniming = true;
                                 ivUpgrade.setClickable(false);
+                                ivLogout.setClickable(false);
                             }
 
                             @Override
@@ -552,6 +552,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                         super.onAnimationStart(animation);
                         isAniming = true;
                         ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override
@@ -611,6 +612,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                                 super.onAnimationStart(animation);
                                 isAniming = true;
                                 ivUpgrade.setClickable(false);
+                                ivLogout.setClickable(false);
                             }
 
                             @Override
@@ -640,6 +642,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                         super.onAnimationStart(animation);
                         isAniming = true;
                         ivUpgrade.setClickable(false);
+                        ivLogout.setClickable(false);
                     }
 
                     @Override
