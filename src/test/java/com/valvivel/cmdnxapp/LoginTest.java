@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garrovio.freesdk.activity.YLLoginActivity;
 import com.garrovio.freesdk.activity.YLOldLoginActivity;
+import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.activity.YLYoukeLoginActivity;
 import com.garrovio.freesdk.activity.YLYoukeLoginedActivity;
 import com.garrovio.freesdk.bean.YLUser;
@@ -222,6 +223,8 @@ public class LoginTest {
         assertEquals(account, YLUserLocalData.getUserList(login).get(0).get("account"));
         assertEquals("sec-ret-1", YLUserLocalData.getUserList(login).get(0).get("password"));
         assertEquals("sec-ret-1", YLUserLocalData.getCurrentAccount(login)[1]);
+        FreePlatform.getInstance().updateAccount();
+        assertEquals("sec-ret-1", d.until(YLPhoneNumBindingActivity.class, 10000).getIntent().getStringExtra("password"));
     }
 
     @Test
