@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garrovio.freesdk.activity.YLPayActivity;
-import com.garrovio.freesdk.alipay.YLAlipayResult;
 import com.garrovio.freesdk.activity.YLYoukeLoginedActivity;
+import com.garrovio.freesdk.alipay.YLAlipayResult;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.entities.FreeOrder;
