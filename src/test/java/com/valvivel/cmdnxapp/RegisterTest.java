@@ -304,7 +304,7 @@ public class RegisterTest {
         final List<String> told = new ArrayList<>();
         final com.garrovio.freesdk.callback.FreeModelCallBack callBack = new com.garrovio.freesdk.callback.FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 told.add("success");
             }
 

@@ -1,10 +1,11 @@
 package com.garrovio.freesdk.callback;
 
 /**
- * Failure codes arrive here as a String, unlike the int codes of FreeCallback.
+ * A failure arrives here as the message to show and the raw response, not as an int code like
+ * FreeCallback's.
  */
 public interface FreeModelCallBack {
 
-    void success(String account,String password,final String token,String phone,String tokenExpire);
-    void failed(String code, String message);
+    void success(String account,String phone,final String password,String response,String errordesc);
+    void failed(String message, String response);
 }

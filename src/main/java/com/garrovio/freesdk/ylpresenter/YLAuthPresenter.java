@@ -26,7 +26,7 @@ public class YLAuthPresenter {
      * Checks run name, then ID number, then length, so only the first problem is shown. A null
      * argument throws on trim().
      */
-    public void auth(String token, String idcard, String realname) {
+    public void auth(String account, String idcard, String realname) {
         if (StringUtils.isEmpty(realname.trim())) {
             YLUtil.showToast(activity, "请输入姓名", Toast.LENGTH_SHORT);
             return;
@@ -48,7 +48,7 @@ public class YLAuthPresenter {
         YLUtil.showActivityIndicator(activity, "正在验证，请稍后...", false);
         model.auth(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // Both callbacks hide the indicator before doing anything else.
                 YLUtil.hideActivityIndicator(activity);
                 YLUtil.showToast(activity, errordesc, Toast.LENGTH_SHORT);
@@ -57,10 +57,10 @@ public class YLAuthPresenter {
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
+            public void failed(String message, String response) {
                 YLUtil.hideActivityIndicator(activity);
-                YLUtil.showToast(activity, errorcode, Toast.LENGTH_SHORT);
+                YLUtil.showToast(activity, message, Toast.LENGTH_SHORT);
             }
-        }, activity, token, idcard, realname);
+        }, activity, account, idcard, realname);
     }
 }

@@ -22,7 +22,7 @@ public class YLLoginPresenter {
         loginModel = new YLLoginModel(loginActivity);
     }
 
-    public void getAuthCode(String phoneNum, String authType) {
+    public void getAuthCode(String phoneNum, String authCode) {
         //check phone num
         YLLog.i(getClass(), "check phoneNum " + phoneNum);
         // The empty check runs first. A null phoneNum throws here.
@@ -33,16 +33,16 @@ public class YLLoginPresenter {
 
         loginModel.getAuthCode(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // A successful code request goes to loginSuccess with all five fields.
-                loginActivity.loginSuccess(forward, code, spare, user, errordesc);
+                loginActivity.loginSuccess(account, phone, password, response, errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                loginActivity.authCodeFailed(errorcode);
+            public void failed(String message, String response) {
+                loginActivity.authCodeFailed(message);
             }
-        }, phoneNum, authType);
+        }, phoneNum, authCode);
     }
 
     public void login(String username, String password) {
@@ -61,30 +61,30 @@ public class YLLoginPresenter {
 
         loginModel.login(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                loginActivity.loginSuccess(forward, code, spare, user, errordesc);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                loginActivity.loginSuccess(account, phone, password, response, errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                loginActivity.loginFaired(errorcode, errordesc);
+            public void failed(String message, String response) {
+                loginActivity.loginFaired(message, response);
             }
         }, username, password);
 
     }
 
     /**
-     * Failures are ignored. On success only forward and spare reach the activity.
+     * Failures are ignored. On success only account and password reach the activity.
      */
     public void touristAccount() {
         loginModel.touristAccount(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                loginActivity.setTouristAccount(forward, spare);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                loginActivity.setTouristAccount(account, password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
+            public void failed(String message, String response) {
 
             }
         });

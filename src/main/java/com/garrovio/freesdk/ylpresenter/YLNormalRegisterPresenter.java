@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.garrovio.freesdk.activity.YLNormalRegisterActivity;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.model.YLNormalRegisterModel;
 import com.garrovio.freesdk.port.FreePlatform;
@@ -61,19 +62,19 @@ public class YLNormalRegisterPresenter {
         YLUtil.showActivityIndicator(activity, "正在注册,请稍候...", false);
         model.finishRegister(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // The activity is updated before the platform callback. The callback receives
-                // result 3 and the user value, and is skipped when no callback is set.
-                activity.registerSuccess(forward, spare);
+                // result 3 and the response, and is skipped when no callback is set.
+                activity.registerSuccess(account, password);
                 if (FreePlatform.freeCallback != null) {
-                    Log.d("test", "regisiter success " + user);
-                    FreePlatform.freeCallback.onResult(3, user);
+                    Log.d("test", "regisiter success " + response);
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, response);
                 }
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.registerFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.registerFailed(message);
             }
         }, username, password, authCode);
 

@@ -40,31 +40,31 @@ public class YLOldLoginPresenter {
         YLUtil.showActivityIndicator(loginActivity, "正在登录,请稍候...", false);
         loginModel.login(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // Unlike YLLoginPresenter, errordesc is not passed on success.
-                loginActivity.loginSuccess(forward, code, spare, user);
+                loginActivity.loginSuccess(account, phone, password, response);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                loginActivity.loginFaired(errorcode, errordesc);
+            public void failed(String message, String response) {
+                loginActivity.loginFaired(message, response);
             }
         }, username, password);
 
     }
 
     /**
-     * Tourist-account failures are ignored. On success only forward and spare are used.
+     * Tourist-account failures are ignored. On success only account and password are used.
      */
     public void touristAccount() {
         loginModel.touristAccount(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                loginActivity.setTouristAccount(forward, spare);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                loginActivity.setTouristAccount(account, password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
+            public void failed(String message, String response) {
 
             }
         });

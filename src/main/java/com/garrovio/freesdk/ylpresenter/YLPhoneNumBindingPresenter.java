@@ -8,7 +8,7 @@ import com.garrovio.freesdk.model.YLPhoneNumBindingModel;
 import com.garrovio.freesdk.util.YLUtil;
 
 /**
- * Binds a phone number to the account identified by token, using a code requested with type
+ * Binds a phone number to account, using a code requested with type
  * "bindphone".
  */
 public class YLPhoneNumBindingPresenter {
@@ -32,23 +32,23 @@ public class YLPhoneNumBindingPresenter {
 
         model.getAuthCode(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // On success errordesc is what the activity receives.
                 activity.authCodeSuccess(errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.authCodeFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.authCodeFailed(message);
             }
         }, phoneNum, "bindphone");
     }
 
     /**
-     * Only the phone number and code are checked here. Password and token go to the model as
+     * Only the phone number and code are checked here. Password and account go to the model as
      * given, and the code is not trimmed.
      */
-    public void bindPhone(String token, String phoneNum, String authCode,String password){
+    public void bindPhone(String account, String phoneNum, String authCode,String password){
         //check phone num
         if (phoneNum.equals("") || !YLUtil.checkPhone(phoneNum)) {
             YLUtil.showToast(activity, "请输入正确的手机号", Toast.LENGTH_SHORT);
@@ -64,17 +64,17 @@ public class YLPhoneNumBindingPresenter {
 
         model.bindPhone(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                // Arguments are passed as errordesc, code, spare, which is a different order from
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                // Arguments are passed as errordesc, phone, password, which is a different order from
                 // the callback's.
-                activity.bindSuccess(errordesc,code,spare);
+                activity.bindSuccess(errordesc,phone,password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.bindFailed( errorcode);
+            public void failed(String message, String response) {
+                activity.bindFailed( message);
             }
-        },token,phoneNum,authCode,password);
+        },account,phoneNum,authCode,password);
 
     }
 

@@ -9,7 +9,7 @@ import com.garrovio.freesdk.util.YLLog;
 import com.garrovio.freesdk.util.YLUtil;
 
 /**
- * Requests a verification code for phone registration. The auth type comes from the caller.
+ * Requests a verification code for phone registration. The auth code comes from the caller.
  */
 public class YLPhoneNumRegisterPresenter {
     private YLPhoneRegisterActivity activity;
@@ -20,7 +20,7 @@ public class YLPhoneNumRegisterPresenter {
         this.model = new YLPhoneNumRegisterModel(activity);
     }
 
-    public void getAuthCode(String phoneNum, String authType) {
+    public void getAuthCode(String phoneNum, String authCode) {
         //check phone num
         YLLog.i(getClass(), "check phoneNum " + phoneNum);
         // An empty number, or one that fails YLUtil.checkPhone, stops the request with a long
@@ -32,16 +32,16 @@ public class YLPhoneNumRegisterPresenter {
 
         model.getAuthCode(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 // A successful code request goes to the activity's loginSuccess with all five
                 // fields.
-                activity.loginSuccess(forward, code, spare, user, errordesc);
+                activity.loginSuccess(account, phone, password, response, errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.authCodeFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.authCodeFailed(message);
             }
-        }, phoneNum, authType);
+        }, phoneNum, authCode);
     }
 }

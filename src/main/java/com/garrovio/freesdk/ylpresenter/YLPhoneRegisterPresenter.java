@@ -32,14 +32,14 @@ public class YLPhoneRegisterPresenter {
         // No auth type is passed here, unlike the other getAuthCode calls.
         model.getAuthCode(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String userName, String errordesc) {
-                YLLog.i(getClass(),"check authcode "+forward+"|"+code+"|"+spare+"|"+userName+"|"+errordesc);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                YLLog.i(getClass(),"check authcode "+account+"|"+phone+"|"+password+"|"+response+"|"+errordesc);
                 activity.authCodeSuccess(errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.authCodeFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.authCodeFailed(message);
             }
         },phoneNum);
     }
@@ -69,16 +69,16 @@ public class YLPhoneRegisterPresenter {
         YLUtil.showActivityIndicator(activity, "正在注册,请稍候...",false);
         model.finishRegister(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String userName, String errordesc) {
-                YLLog.d(getClass(),"FreeModelCallBack "+code +" code "+userName+" errordesc "+errordesc);
-                // registerSuccess receives code and spare here, where YLNormalRegisterPresenter
-                // passes forward and spare.
-                activity.registerSuccess(code, spare);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                YLLog.d(getClass(),"FreeModelCallBack "+phone +" code "+response+" errordesc "+errordesc);
+                // registerSuccess receives phone and password here, where YLNormalRegisterPresenter
+                // passes account and password.
+                activity.registerSuccess(phone, password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.registerFailed( errorcode);
+            public void failed(String message, String response) {
+                activity.registerFailed( message);
             }
         },phoneNum, authCode, password);
 

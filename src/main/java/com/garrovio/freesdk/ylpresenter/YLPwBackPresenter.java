@@ -9,19 +9,19 @@ import com.garrovio.freesdk.model.YLPwBackModel;
 import com.garrovio.freesdk.util.YLUtil;
 
 /**
- * Handles password recovery by phone. model1 requests the code, and model submits the new
+ * Handles password recovery by phone. bindingModel requests the code, and model submits the new
  * password.
  */
 public class YLPwBackPresenter {
     YLPwBackModel model;
 
     YLPwBackActivity activity;
-    YLPhoneNumBindingModel model1;
+    YLPhoneNumBindingModel bindingModel;
 
     public YLPwBackPresenter(YLPwBackActivity pwBackActivity) {
         this.activity = pwBackActivity;
         this.model = new YLPwBackModel(activity);
-        this.model1 = new YLPhoneNumBindingModel(activity);
+        this.bindingModel = new YLPhoneNumBindingModel(activity);
     }
 
     public void getAuthCode(String phoneNum) {
@@ -33,15 +33,15 @@ public class YLPwBackPresenter {
 
         // The code is requested through the binding model with type "findpwd". phoneNum is trimmed
         // only after YLUtil.checkPhone has seen the untrimmed value.
-        model1.getAuthCode(new FreeModelCallBack() {
+        bindingModel.getAuthCode(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
                 activity.authCodeSuccess(errordesc);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.authCodeFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.authCodeFailed(message);
             }
         }, phoneNum.trim(), "findpwd");
     }
@@ -73,15 +73,15 @@ public class YLPwBackPresenter {
         YLUtil.showActivityIndicator(activity, "正在找回密码,请稍候...", false);
         model.present(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
+            public void success(String account, String phone, String password, String response, String errordesc) {
 
-                // Arguments are passed as errordesc, code, spare.
-                activity.findSuccess(errordesc, code, spare);
+                // Arguments are passed as errordesc, phone, password.
+                activity.findSuccess(errordesc, phone, password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                activity.findFailed(errorcode);
+            public void failed(String message, String response) {
+                activity.findFailed(message);
             }
         }, phoneNum, authCode, password);
     }

@@ -42,30 +42,30 @@ public class YLYoukeLoginPresenter {
         YLUtil.showActivityIndicator(youkeloginActivity, "正在登录,请稍候...", false);
         youkeloginModel.login(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                youkeloginActivity.loginSuccess(forward, code, spare, user);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                youkeloginActivity.loginSuccess(account, phone, password, response);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
-                youkeloginActivity.loginFaired(errorcode, errordesc);
+            public void failed(String message, String response) {
+                youkeloginActivity.loginFaired(message, response);
             }
         }, username, password);
 
     }
 
     /**
-     * Failures are ignored. On success only forward and spare are passed on.
+     * Failures are ignored. On success only account and password are passed on.
      */
     public void touristAccount() {
         youkeloginModel.touristAccount(new FreeModelCallBack() {
             @Override
-            public void success(String forward, String code, String spare, String user, String errordesc) {
-                youkeloginActivity.setTouristAccount(forward, spare);
+            public void success(String account, String phone, String password, String response, String errordesc) {
+                youkeloginActivity.setTouristAccount(account, password);
             }
 
             @Override
-            public void failed(String errorcode, String errordesc) {
+            public void failed(String message, String response) {
 
             }
         });
