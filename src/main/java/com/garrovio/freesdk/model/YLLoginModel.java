@@ -2,6 +2,7 @@ package com.garrovio.freesdk.model;
 
 import android.app.Activity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
@@ -40,13 +41,13 @@ public class YLLoginModel{
 	/**
 	 * 手机登录
 	 */
-	public void phoneLogin(final FreeModelCallBack callback, final String api) {
+	public void phoneLogin(final FreeModelCallBack callback, final String phoneNum) {
 		Log.d(TAG, "phone login url=  " + YLSPUtil.getSPString(activity,"phone_login"));
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The same number is sent as both account and phone.
-		params.put("account", api);
-		params.put("phone", api);
+		params.put("account", phoneNum);
+		params.put("phone", phoneNum);
 		// The token saved by the last successful phone login or registration is sent as the
 		// password. If none is stored, password is omitted.
 		if(YLSPUtil.getSPString(activity, "token_access")!=null) {
@@ -70,33 +71,33 @@ public class YLLoginModel{
 					// so the next phone login sends it.
 					if (resp.getErrorcode().equals("1")) {//账号密码正确
 						YLUser.getInstance().setAccount(
-								api.trim());
-						YLSPUtil.putSPString(activity, "phoneNumber",api.trim() );
-						YLSPUtil.putSPString(activity,"account",api.trim());
+								phoneNum.trim());
+						YLSPUtil.putSPString(activity, "phoneNumber",phoneNum.trim() );
+						YLSPUtil.putSPString(activity,"account",phoneNum.trim());
 						YLSPUtil.putSPString(activity,"token_access",resp.getToken());
 						YLUser.getInstance().setToken(
 								resp.getToken());
 						YLUser.getInstance().setToken_expire(
 								resp.getToken_expire());
 
-						YLUserLocalData.setPhoneList(activity,api.trim(), resp.getToken().trim());
+						YLUserLocalData.setPhoneList(activity,phoneNum.trim(), resp.getToken().trim());
 
-						callback.success(api.trim(),resp.getPhone() ,"",res,"");
+						callback.success(phoneNum.trim(),resp.getPhone() ,"",res,"");
 					}else{
 						// The number is saved even when login fails.
-						YLSPUtil.putSPString(activity, "phoneNumber",api.trim());
+						YLSPUtil.putSPString(activity, "phoneNumber",phoneNum.trim());
 						callback.failed(resp.getErrordesc() ,res);
 					}
 					// Hidden only when the result is a String. Any other result leaves the
 					// indicator showing.
-					YLUtil.hideActivityIndicator((Activity) activity);
+					YLUtil.hideActivityIndicator(activity);
 				}
 			}
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
 				callback.failed("网络异常","");
-				YLUtil.hideActivityIndicator((Activity) activity);
+				YLUtil.hideActivityIndicator(activity);
 				Log.d(TAG, " response error");
 			}
 
@@ -112,7 +113,7 @@ public class YLLoginModel{
 				} else {
 					callback.failed("您的网络异常，请检查网络","");
 				}
-				YLUtil.hideActivityIndicator((Activity) activity);
+				YLUtil.hideActivityIndicator(activity);
 			}
 		});
 
@@ -159,7 +160,7 @@ public class YLLoginModel{
 								callback.failed(resp.getErrordesc() ,res);
 							}
 
-							YLUtil.hideActivityIndicator((Activity) activity);
+							YLUtil.hideActivityIndicator(activity);
 						}
 					}
 
@@ -174,7 +175,7 @@ public class YLLoginModel{
 						} else {
 							callback.failed("您的网络异常，请检查网络","");
 						}
-						YLUtil.hideActivityIndicator((Activity) activity);
+						YLUtil.hideActivityIndicator(activity);
 					}
 
 
@@ -182,7 +183,7 @@ public class YLLoginModel{
 					public void onError(Response response, int respCode,
 										Exception e) {
 						callback.failed("网络异常","");
-						YLUtil.hideActivityIndicator((Activity) activity);
+						YLUtil.hideActivityIndicator(activity);
 					}
 
 				});
@@ -212,20 +213,20 @@ public class YLLoginModel{
 						YLUser.getInstance().setToken(resp.getToken());
 						YLUser.getInstance().setToken_expire(resp.getToken_expire());
 
-						YLUtil.showToast(activity, resp.getErrordesc() , 0);
+						YLUtil.showToast(activity, resp.getErrordesc() , Toast.LENGTH_SHORT);
 					}else{
-						YLUtil.showToast(activity, resp.getErrordesc() , 0);
+						YLUtil.showToast(activity, resp.getErrordesc() , Toast.LENGTH_SHORT);
 					}
 					// The error code is stored under code_state whatever its value. The server
 					// message is shown as a toast on both branches.
 					YLSPUtil.putSPString(activity, "code_state", resp.getErrorcode());
-					YLUtil.hideActivityIndicator((Activity) activity);
+					YLUtil.hideActivityIndicator(activity);
 				}
 			}
 
 			@Override
 			public void onError(Response response, int code, Exception exception) {
-				YLUtil.hideActivityIndicator((Activity) activity);
+				YLUtil.hideActivityIndicator(activity);
 			}
 
 			@Override
@@ -236,7 +237,7 @@ public class YLLoginModel{
 				if (exception instanceof UnknownHostException) {
 				} else if (exception instanceof SocketTimeoutException) {
 				}
-				YLUtil.hideActivityIndicator((Activity) activity);
+				YLUtil.hideActivityIndicator(activity);
 			}
 		});
 	}
@@ -347,9 +348,9 @@ public class YLLoginModel{
 						// Unknown-host and timeout failures show a toast; other failures and error
 						// responses go to callBack.failed.
 						if (exception instanceof UnknownHostException) {
-							YLUtil.showToast(activity, "您的网络异常，请检查网络", 0);
+							YLUtil.showToast(activity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
 						} else if (exception instanceof SocketTimeoutException) {
-							YLUtil.showToast(activity, "链接超时，请稍候重试", 0);
+							YLUtil.showToast(activity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
 						} else {
 							callBack.failed("您的网络异常，请检查网络", "");
 						}

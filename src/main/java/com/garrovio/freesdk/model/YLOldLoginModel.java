@@ -46,8 +46,8 @@ public class YLOldLoginModel {
 
                 if(t instanceof String){
 
-                    String s = t.toString();
-                    FreeLoginResponedEntity loginResponedEntity = YLJSONUtil.fromJson(s, FreeLoginResponedEntity.class);
+                    String body = t.toString();
+                    FreeLoginResponedEntity loginResponedEntity = YLJSONUtil.fromJson(body, FreeLoginResponedEntity.class);
                     if(loginResponedEntity.getErrorcode().equals("1")){
                         YLUser.getInstance().setAccount(userName.trim());
                         YLSPUtil.putSPString(activity,"account",userName.trim());
@@ -56,9 +56,9 @@ public class YLOldLoginModel {
                         YLUser.getInstance().setToken(loginResponedEntity.getToken());
                         YLUser.getInstance().setToken_expire(loginResponedEntity.getToken_expire());
                         YLUserLocalData.setUserList(activity,userName.trim(),passWord.trim());
-                        callBack.success(userName.trim(),loginResponedEntity.getPhone(),passWord.trim(),s,"");
+                        callBack.success(userName.trim(),loginResponedEntity.getPhone(),passWord.trim(),body,"");
                     }else {
-                        callBack.failed(loginResponedEntity.getErrordesc(),s);
+                        callBack.failed(loginResponedEntity.getErrordesc(),body);
                     }
                     YLUtil.hideActivityIndicator(activity);
                 }
@@ -71,8 +71,8 @@ public class YLOldLoginModel {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String str=String.valueOf(e);
-                YLLog.i(YLOldLoginModel.class,"登录没网络:"+str);
+                String err=String.valueOf(e);
+                YLLog.i(YLOldLoginModel.class,"登录没网络:"+err);
                 if (e instanceof UnknownHostException) {
                     callBack.failed("您的网络异常，请检查网络", "");
                 }else if (e instanceof SocketTimeoutException){
@@ -116,8 +116,8 @@ public class YLOldLoginModel {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String str=String.valueOf(e);
-                YLLog.i(YLOldLoginModel.class,"游客没网络:"+str);
+                String err=String.valueOf(e);
+                YLLog.i(YLOldLoginModel.class,"游客没网络:"+err);
                 callBack.failed(e instanceof SocketTimeoutException ? "链接超时，请稍候重试" : "您的网络异常，请检查网络", "");
             }
         });

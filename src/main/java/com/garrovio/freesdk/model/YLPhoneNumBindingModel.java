@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.entities.YLBindPhoneResponedEntity;
 import com.garrovio.freesdk.entities.YLPhoneRegisterResponedEntity;
@@ -72,13 +73,13 @@ public class YLPhoneNumBindingModel {
      * @param callBack
      * @param account
      * @param phoneNumber
-     * @param atuoCode
+     * @param authCode
      * @param password
      */
-    public  void bindPhone(final FreeModelCallBack callBack,String account,final String phoneNumber, String atuoCode, final String password){
+    public  void bindPhone(final FreeModelCallBack callBack,String account,final String phoneNumber, String authCode, final String password){
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phoneNumber);
-        params.put("code",atuoCode);
+        params.put("code",authCode);
         params.put("password", password);
         params.put("channelid", YLSPUtil.getSPString(this.activity, "channelid"));
         params.put("token", YLUser.getInstance().getToken());
@@ -103,7 +104,7 @@ public class YLPhoneNumBindingModel {
             @Override
             public void onError(Response response, int code, Exception e) {
                 YLUtil.hideActivityIndicator(activity);
-                FreePlatform.freeCallback.onResult(13, "绑定失败");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD, "绑定失败");
             }
 
             @Override
@@ -114,7 +115,7 @@ public class YLPhoneNumBindingModel {
                     YLUtil.showToast(activity,"链接超时，请稍候重试",Toast.LENGTH_SHORT);
                 }
                 YLUtil.hideActivityIndicator(activity);
-                FreePlatform.freeCallback.onResult(13, "绑定失败");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD, "绑定失败");
             }
         });
     }

@@ -48,15 +48,15 @@ public class YLPhoneNumRegisterModel {
             @Override
             public void onSuccess(Response response, Object t) {
                 if (t instanceof String) {
-                    String s = t.toString();
+                    String body = t.toString();
                     YLLog.i(YLPhoneNumRegisterModel.class,"获取手机验证码返回");
-                    YLPhoneRegisterResponedEntity phoneRegisterResponedEntity = YLJSONUtil.fromJson(s, YLPhoneRegisterResponedEntity.class);
+                    YLPhoneRegisterResponedEntity phoneRegisterResponedEntity = YLJSONUtil.fromJson(body, YLPhoneRegisterResponedEntity.class);
                     if (phoneRegisterResponedEntity.getErrorcode().equals("1")) {
                         YLSPUtil.putSPString(YLPhoneNumRegisterModel.this.activity, "phoneNumber", phoneRegisterResponedEntity.getPhoneNum().trim());
                         YLSPUtil.putSPString(YLPhoneNumRegisterModel.this.activity, "token_access", phoneRegisterResponedEntity.getToken().trim());
                         YLSPUtil.putSPString(YLPhoneNumRegisterModel.this.activity, "account", phoneRegisterResponedEntity.getPhoneNum().trim());
                         YLUserLocalData.setPhoneList(YLPhoneNumRegisterModel.this.activity, phoneRegisterResponedEntity.getPhoneNum().trim(), phoneRegisterResponedEntity.getToken().trim());
-                        callBack.success(phoneRegisterResponedEntity.getPhoneNum().trim(), phoneRegisterResponedEntity.getPhoneNum().trim(), phoneRegisterResponedEntity.getToken().trim(), s, phoneRegisterResponedEntity.getErrordesc());
+                        callBack.success(phoneRegisterResponedEntity.getPhoneNum().trim(), phoneRegisterResponedEntity.getPhoneNum().trim(), phoneRegisterResponedEntity.getToken().trim(), body, phoneRegisterResponedEntity.getErrordesc());
                     } else {
                         callBack.failed(phoneRegisterResponedEntity.getErrordesc(), "");
                     }

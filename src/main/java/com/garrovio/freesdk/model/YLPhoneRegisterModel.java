@@ -1,6 +1,7 @@
 package com.garrovio.freesdk.model;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.callback.FreeModelCallBack;
 import com.garrovio.freesdk.entities.YLPhoneRegisterResponedBTEntity;
@@ -57,9 +58,9 @@ public class YLPhoneRegisterModel {
             @Override
             public void onFailure(Request request, Exception e) {
                 if (e instanceof UnknownHostException) {
-                    YLUtil.showToast(activity, "您的网络异常，请检查网络", 0);
+                    YLUtil.showToast(activity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else if (e instanceof SocketTimeoutException) {
-                    YLUtil.showToast(activity, "链接超时，请稍候重试", 0);
+                    YLUtil.showToast(activity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -100,9 +101,9 @@ public class YLPhoneRegisterModel {
             @Override
             public void onFailure(Request request, Exception e) {
                 if (e instanceof UnknownHostException) {
-                    YLUtil.showToast(activity, "您的网络异常，请检查网络", 0);
+                    YLUtil.showToast(activity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
                 } else if (e instanceof SocketTimeoutException) {
-                    YLUtil.showToast(activity, "链接超时，请稍候重试", 0);
+                    YLUtil.showToast(activity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
                 } else {
                     callBack.failed("您的网络异常，请检查网络", "");
                 }
