@@ -42,11 +42,11 @@ public class YLUserLocalData {
             }
             i += 2;
         }
-        String email = "";
+        String savedAccount = "";
         // 存在，则与末尾的账号交换位置
         if (isExist) {
-            email = info[removeIndex];
-            YLLog.i(YLUserLocalData.class, account + "|" + email);
+            savedAccount = info[removeIndex];
+            YLLog.i(YLUserLocalData.class, account + "|" + savedAccount);
             info[removeIndex] = info[info.length - 2];
             info[removeIndex + 1] = info[info.length - 1];
             info[info.length - 2] = account;
@@ -84,11 +84,11 @@ public class YLUserLocalData {
             }
             i += 2;
         }
-        String email = "";
+        String savedAccount = "";
         // 存在，则与末尾的账号交换位置
         if (isExist) {
-            email = info[removeIndex];
-            YLLog.i(YLUserLocalData.class, account + "|" + email);
+            savedAccount = info[removeIndex];
+            YLLog.i(YLUserLocalData.class, account + "|" + savedAccount);
             info[removeIndex] = info[info.length - 2];
             info[removeIndex + 1] = info[info.length - 1];
             info[info.length - 2] = account;

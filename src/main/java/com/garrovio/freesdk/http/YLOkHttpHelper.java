@@ -201,11 +201,11 @@ public class YLOkHttpHelper {
         });
     }
 
-    private void callbackSuccess(final YLBaseCallback callback, final Response response, final Object obj) {
+    private void callbackSuccess(final YLBaseCallback callback, final Response response, final Object data) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(response, obj);
+                callback.onSuccess(response, data);
             }
         });
     }

@@ -57,7 +57,7 @@ public class YLActivityManager {
 			Activity activity = null;
 			
 			while (iterator.hasNext()){
-				activity = (Activity)iterator.next();
+				activity = iterator.next();
  
 				if(activity.getClass().getSimpleName().equals(_class.getSimpleName())){
 					iterator.remove();
@@ -84,7 +84,7 @@ public class YLActivityManager {
 			Activity activity = null;
 			
 			while (iterator.hasNext()){
-				activity = (Activity) iterator.next();
+				activity = iterator.next();
 				
 				if(activity.getClass().getSimpleName().equals(_class.getSimpleName())){
 					return true;
@@ -119,7 +119,7 @@ public class YLActivityManager {
 		Activity activity = null;
 		
 		while(iterator.hasNext()){
-			activity = (Activity) iterator.next();
+			activity = iterator.next();
 			if(!activity.isFinishing())activity.finish();
 		}
 	}
@@ -130,21 +130,21 @@ public class YLActivityManager {
 	 */
 	public synchronized boolean finishActivity(Class<Activity> _class){
 		Activity activity = null;
-		boolean isCloseLoginActivity = false;
+		boolean isFinished = false;
 		Iterator<Activity> iterator  = activities.iterator(); 
 		
 		while(iterator.hasNext()){
-			activity = (Activity) iterator.next();
+			activity = iterator.next();
 			
 			if(activity.getClass().getSimpleName().equals(_class.getSimpleName())){
 				if(!activity.isFinishing()){
 					activity.finish();
 					
-					isCloseLoginActivity = true;
+					isFinished = true;
 				}
 			}
 		}
 		
-		return isCloseLoginActivity;
+		return isFinished;
 	}
 }

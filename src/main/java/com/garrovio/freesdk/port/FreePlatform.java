@@ -26,6 +26,7 @@ import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLConfigration;
 import com.garrovio.freesdk.bean.YLUserLocalData;
 import com.garrovio.freesdk.callback.FreeCallback;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.callback.FreeRegisterCallback;
 import com.garrovio.freesdk.entities.FreeOrder;
 import com.garrovio.freesdk.entities.YLAuthEntity;
@@ -347,27 +348,27 @@ public class FreePlatform {
                         // including an empty one, falls through to guest login.
                         if (loginType.equals("2")) {
 
-                            Intent intent1 = new Intent(sActivity, YLLoginActivity.class);
+                            Intent intent = new Intent(sActivity, YLLoginActivity.class);
 
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            sActivity.startActivity(intent1);
+                            sActivity.startActivity(intent);
 
                         } else if (loginType.equals("3")) {
 
-                            Intent intent1 = new Intent(sActivity, YLOldLoginActivity.class);
+                            Intent intent = new Intent(sActivity, YLOldLoginActivity.class);
 
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            sActivity.startActivity(intent1);
+                            sActivity.startActivity(intent);
 
                         } else {
 
-                            Intent intent1 = new Intent(sActivity, YLYoukeLoginActivity.class);
+                            Intent intent = new Intent(sActivity, YLYoukeLoginActivity.class);
 
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                            sActivity.startActivity(intent1);
+                            sActivity.startActivity(intent);
 
                         }
 
@@ -389,11 +390,11 @@ public class FreePlatform {
 
                 // On failure the normal login screen still opens, so a notice request error does
                 // not block login.
-                Intent intent1 = new Intent(sActivity, YLLoginActivity.class);
+                Intent intent = new Intent(sActivity, YLLoginActivity.class);
 
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                sActivity.startActivity(intent1);
+                sActivity.startActivity(intent);
 
 
 
@@ -442,7 +443,7 @@ public class FreePlatform {
 
                 // Code 9 is reported before the login screen opens; init must have set
                 // freeCallback first.
-                freeCallback.onResult(9, "");
+                freeCallback.onResult(FreeCallbackCode.SWITCH_SUCCESS, "");
 
                 Intent intent = new Intent(sActivity, YLLoginActivity.class);
 
@@ -476,7 +477,7 @@ public class FreePlatform {
 
         isFloatShow = false;
 
-        freeCallback.onResult(7, "退出成功");
+        freeCallback.onResult(FreeCallbackCode.LOGOUT_SUCCESS, "退出成功");
 
     }
 
@@ -696,17 +697,17 @@ public class FreePlatform {
 
     public void updateAccount() {
 
-        String[] split = YLUserLocalData.getCurrentAccount(sActivity);
+        String[] savedAccount = YLUserLocalData.getCurrentAccount(sActivity);
 
         Intent intent = new Intent(sActivity, YLPhoneNumBindingActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // The saved account's username and password; with no saved account split is null and this
+        // The saved account's username and password; with no saved account savedAccount is null and this
         // throws NullPointerException.
-        intent.putExtra("username", split[split.length - 2]);
+        intent.putExtra("username", savedAccount[savedAccount.length - 2]);
 
-        intent.putExtra("password", split[split.length - 1]);
+        intent.putExtra("password", savedAccount[savedAccount.length - 1]);
 
         // in_code 1 is passed to the binding screen with the credentials.
         intent.putExtra("in_code", 1);
@@ -973,9 +974,7 @@ public class FreePlatform {
 
             public void onFailure(Request request, Exception e) {
 
-                String s = e.getMessage();
-
-                YLLog.i(FreePlatform.class, "fail:" + s);
+                YLLog.i(FreePlatform.class, "fail:" + e.getMessage());
 
                 startFloat();
 

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLConfigration;
 import com.garrovio.freesdk.callback.FreeCallback;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.entities.YLWindowEntity;
 import com.garrovio.freesdk.entities.YLWindowRootEntity;
 import com.garrovio.freesdk.http.YLOkHttpHelper;
@@ -86,8 +87,7 @@ public class YLUtil {
         // shifted into the upper half, ORed with the SIM serial hash. The same three inputs always
         // give the same id.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());  
-        String uniqueId = deviceUuid.toString();
-        return uniqueId;
+        return deviceUuid.toString();
     }
     
     public static String getPhoneID(Context context){
@@ -322,9 +322,9 @@ public class YLUtil {
                         YLSPUtil.putSPString(context, "checkAuthCode", object.getString("checkAuthCode"));
                         YLSPUtil.putSPString(context, "getAuthCode", object.getString("getAuthCode"));
 
-                        FreePlatform.freeCallback.onResult(1, "初始化成功");
+                        FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                     } catch (JSONException e) {
-                        FreePlatform.freeCallback.onResult(2, "初始化失败");
+                        FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                         e.printStackTrace();
                     }
 
@@ -338,9 +338,9 @@ public class YLUtil {
                 // login address, so the SDK can start from stored addresses.
                 String loginUrl = YLSPUtil.getSPString(context, "loginAction");
                 if (loginUrl == null || loginUrl.equals("")) {
-                    FreePlatform.freeCallback.onResult(2, "初始化失败");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                 } else {
-                    FreePlatform.freeCallback.onResult(1, "初始化成功");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                 }
             }
 
@@ -348,9 +348,9 @@ public class YLUtil {
             public void onFailure(Request request, Exception e) {
                 String loginUrl = YLSPUtil.getSPString(context, "loginAction");
                 if (loginUrl == null || loginUrl.equals("")) {
-                    FreePlatform.freeCallback.onResult(2, "初始化失败");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                 } else {
-                    FreePlatform.freeCallback.onResult(1, "初始化成功");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                 }
             }
         });
@@ -362,7 +362,7 @@ public class YLUtil {
     private static void getIsShowWindow(String url) {
         // A null url fails init immediately, with no request sent.
         if (url == null) {
-            FreePlatform.freeCallback.onResult(2, "初始化失败");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
             return;
         }
 
@@ -393,15 +393,15 @@ public class YLUtil {
                     }
                     // Success is reported even when errorCode is not "1". The previously cached
                     // "window" value is then kept.
-                    FreePlatform.freeCallback.onResult(1, "初始化成功");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                 } else {
                     // A non-String response falls back to the cached "window" value, the same way
                     // the error and failure paths do.
                     String window =  YLSPUtil.getSPString(FreePlatform.sActivity, "window");
                     if (window == null || window.equals("")) {
-                        FreePlatform.freeCallback.onResult(2, "初始化失败");
+                        FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                     } else {
-                        FreePlatform.freeCallback.onResult(1, "初始化成功");
+                        FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                     }
                 }
             }
@@ -410,9 +410,9 @@ public class YLUtil {
             public void onError(Response response, int errorCode, Exception e) {
                 String window =  YLSPUtil.getSPString(FreePlatform.sActivity, "window");
                 if (window == null || window.equals("")) {
-                    FreePlatform.freeCallback.onResult(2, "初始化失败");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                 } else {
-                    FreePlatform.freeCallback.onResult(1, "初始化成功");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                 }
             }
 
@@ -420,9 +420,9 @@ public class YLUtil {
             public void onFailure(Request request, Exception e) {
                 String window =  YLSPUtil.getSPString(FreePlatform.sActivity, "window");
                 if (window == null || window.equals("")) {
-                    FreePlatform.freeCallback.onResult(2, "初始化失败");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_FAILURE, "初始化失败");
                 } else {
-                    FreePlatform.freeCallback.onResult(1, "初始化成功");
+                    FreePlatform.freeCallback.onResult(FreeCallbackCode.INIT_SUCCESS, "初始化成功");
                 }
             }
         });
@@ -512,8 +512,7 @@ public class YLUtil {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, options);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
@@ -594,7 +593,7 @@ public class YLUtil {
      * @return
      */
     public static boolean isMiuiFloatWindowOpAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkOp(context, 24); // AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24;
         } else {
             // Below API 19 the answer comes from a bit in the application flags instead of app
@@ -605,16 +604,16 @@ public class YLUtil {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, int op) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class clazz = Class.forName(manager.getClass().getName());
                 // checkOp(int, int, String) is looked up by reflection so the op can be passed as
                 // a plain int. Any lookup or invoke failure falls through to false.
                 Method method = clazz.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int property = (Integer) method.invoke(manager, op,
+                int mode = (Integer) method.invoke(manager, op,
                         Binder.getCallingUid(), context.getPackageName());
-                if (AppOpsManager.MODE_ALLOWED == property) {
+                if (AppOpsManager.MODE_ALLOWED == mode) {
                     return true;
                 }
             } catch (Exception e) {

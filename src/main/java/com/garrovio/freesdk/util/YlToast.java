@@ -28,8 +28,7 @@ public class YlToast {
 		mToast.setView(v);
 	}
 	public static YlToast makeText(Context c,CharSequence text,int duration){
-		YlToast mToast =new YlToast(c,text, duration);
-		return mToast;
+		return new YlToast(c,text, duration);
 	}
 	
 	public void show(){
