@@ -10,7 +10,7 @@ import com.garrovio.freesdk.util.YLCPResourceUtil;
 
 public class YLAuthenticationActivity extends YLBaseActivity implements View.OnClickListener{
     private Button btNext;
-    private Button btCancel;
+    private Button btAuth;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -23,9 +23,9 @@ public class YLAuthenticationActivity extends YLBaseActivity implements View.OnC
         btNext = initView(Button.class,"bt_next");
         // This field is bound to the "bt_auth" view, which is the button that opens
         // YLAuthActivity.
-        btCancel = initView(Button.class,"bt_auth");
+        btAuth = initView(Button.class,"bt_auth");
         btNext.setOnClickListener(this);
-        btCancel.setOnClickListener(this);
+        btAuth.setOnClickListener(this);
     }
 
     @Override

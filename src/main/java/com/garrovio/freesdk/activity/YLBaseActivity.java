@@ -43,10 +43,10 @@ public class YLBaseActivity extends Activity {
         return super.onTouchEvent(event);
     }
 
-    protected ImageView setTitleImage(String url, int width, int height) {
+    protected ImageView setTitleImage(String drawableName, int width, int height) {
         ImageView ivTitle = initView(ImageView.class, "iv_title");
         Bitmap bitmap = YLUtil.decodeSampledBitmapFromResource(getResources(),
-                YLCPResourceUtil.getDrawableId(this, url),
+                YLCPResourceUtil.getDrawableId(this, drawableName),
                 YLDensityUtil.dip2px(this, width),
                 YLDensityUtil.dip2px(this, height));
         ivTitle.setImageBitmap(bitmap);
@@ -72,9 +72,9 @@ public class YLBaseActivity extends Activity {
 
             }
 
-            // Despite its name, this holds the inserted-character count of the previous change,
+            // This holds the inserted-character count of the previous change,
             // not a text length.
-            int lastLength;
+            int lastCount;
             /**
              * @param s 内容
              * @param start 改变开始的位置
@@ -84,11 +84,11 @@ public class YLBaseActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //上次没有新增字符，或者本次没有新增字符时
-                if(lastLength == 0 || count == 0){
+                if(lastCount == 0 || count == 0){
                     YLTextSizeUtil.changeSize(et, s, delete);
                     et.setError(null);
                 }
-                lastLength = count;
+                lastCount = count;
             }
 
             @Override

@@ -12,7 +12,7 @@ public class YLFlashScreenActivity extends YLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCV("yl1_layout_refresh_screen");
-        View viewById = findViewById(YLCPResourceUtil.getId(this,"rl_root"));
+        View rootView = findViewById(YLCPResourceUtil.getId(this,"rl_root"));
         // When the animation ends, whatever activity handles "douwan.MAIN" is started. This splash
         // finishes, so back does not return to it.
         YLAnimatorUtil.alpha(new YLAnimatorUtil.IFinishAnimator() {
@@ -29,6 +29,6 @@ public class YLFlashScreenActivity extends YLBaseActivity {
                 startActivity(intent);
                 finish();
             }
-        },viewById,0,1, 2000);
+        },rootView,0,1, 2000);
     }
 }

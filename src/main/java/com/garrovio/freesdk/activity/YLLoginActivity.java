@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.entities.FreeLoginResponedEntity;
 import com.garrovio.freesdk.http.YLOkHttpHelper;
 import com.garrovio.freesdk.http.YLSimpleCallback;
@@ -108,7 +109,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
 		// Runtime permission requests exist only from API 23. The result is not acted on in
 		// onRequestPermissionsResult.
-		if(Build.VERSION.SDK_INT>=23){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},100);
 		}
 
@@ -314,7 +315,7 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 				startActivity(intent);
 			} else if (id == YLCPResourceUtil.getId(mActivity, "get_sms_code")) {
 				if (etUsername.getText().toString().trim().equals("")) {
-					YLUtil.showToast(mActivity, "请输入手机号", 0);
+					YLUtil.showToast(mActivity, "请输入手机号", Toast.LENGTH_SHORT);
 				} else {
 					if (isCountDwonOver) {
 						isBindPhone = true;
@@ -398,42 +399,42 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 	/**
 	 * 登陆或注册成功
 	 *
-	 * @param result
-	 * @param phoneNumber
 	 * @param account
+	 * @param phoneNumber
+	 * @param password
 	 * @param callbackData
 	 * @param tipMsg
 	 */
-	public void loginSuccess(String result, String phoneNumber, String account, String callbackData, String tipMsg) {
-		YLLog.d(getClass(), "loginSuccess " + tipMsg + " username  " + result + " phone " + phoneNumber);
+	public void loginSuccess(String account, String phoneNumber, String password, String callbackData, String tipMsg) {
+		YLLog.d(getClass(), "loginSuccess " + tipMsg + " username  " + account + " phone " + phoneNumber);
 		// A registration is recognised only by this exact tip text. Only then is the register
 		// callback invoked, when the game has set one.
 		if (tipMsg != null && tipMsg.equals("注册成功")) {
 			if (FreePlatform.getInstance().getRegisterCallback() != null) {
-				FreePlatform.getInstance().getRegisterCallback().onResult(true, result);
+				FreePlatform.getInstance().getRegisterCallback().onResult(true, account);
 			}
-			YLUtil.showToast(mActivity, "账号" + result + "注册成功", 1);
+			YLUtil.showToast(mActivity, "账号" + account + "注册成功", Toast.LENGTH_LONG);
 
 		} else {
-			YLUtil.showToast(mActivity, "账号" + result + "登录成功", 1);
+			YLUtil.showToast(mActivity, "账号" + account + "登录成功", Toast.LENGTH_LONG);
 		}
 		// Login type "2" lets the next onCreate log in automatically with the saved token.
 		YLSPUtil.putSPString(mActivity, "login_type", "2");
 		YLLoginActivity.instance.finish();
-		YLUser.getInstance().setPhone(result);
+		YLUser.getInstance().setPhone(account);
 
 		// Code 3 reports a successful login to the platform callback. loginFaired uses 4 for
 		// failures.
-		FreePlatform.freeCallback.onResult(3,
+		FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS,
 				callbackData);
 		finish();
 	}
 
 	public void loginFaired(String msg, String callBackData) {
-		YLUtil.showToast(mActivity, msg, 0);
+		YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 		// callBackData must not be null. An empty string skips the platform callback.
 		if (!callBackData.equals("")) {
-			FreePlatform.freeCallback.onResult(4,
+			FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE,
 					callBackData);
 		}
 		if (viewRoot.getVisibility() == View.INVISIBLE) {
@@ -472,16 +473,16 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 						YLSPUtil.putSPString(mActivity, "account", etUsername.getText().toString().trim());
 						YLSPUtil.putSPString(mActivity, "phoneNumber", etUsername.getText().toString().trim());
 						YLSPUtil.putSPString(mActivity, "login_type", "2");
-						YLUtil.showToast(mActivity, freeLoginResponedEntity.getErrordesc(), 0);
+						YLUtil.showToast(mActivity, freeLoginResponedEntity.getErrordesc(), Toast.LENGTH_SHORT);
 					} else {
-						YLUtil.showToast(mActivity, freeLoginResponedEntity.getErrordesc(), 0);
+						YLUtil.showToast(mActivity, freeLoginResponedEntity.getErrordesc(), Toast.LENGTH_SHORT);
 					}
 				}
 			}
 
 			@Override
 			public void onError(Response response, int errorCode, Exception e) {
-				YLUtil.showToast(mActivity, "网络异常", 0);
+				YLUtil.showToast(mActivity, "网络异常", Toast.LENGTH_SHORT);
 				YLUtil.hideActivityIndicator(mActivity);
 			}
 
@@ -490,19 +491,19 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 				String error = String.valueOf(e);
 				YLLog.i(YLLoginModel.class, "登录没网络:" + error);
 				if (e instanceof UnknownHostException) {
-					YLUtil.showToast(mActivity, "您的网络异常，请检查网络", 0);
+					YLUtil.showToast(mActivity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
 				} else if (e instanceof SocketTimeoutException) {
-					YLUtil.showToast(mActivity, "链接超时，请稍候重试", 0);
+					YLUtil.showToast(mActivity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
 				} else {
-					YLUtil.showToast(mActivity, "您的网络异常，请检查网络", 0);
+					YLUtil.showToast(mActivity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
 				}
 				YLUtil.hideActivityIndicator(mActivity);
 			}
 		});
 	}
 
-	public void authCodeSuccess(String phoneToken){
-		YLUtil.showToast(mActivity, phoneToken, 0);
+	public void authCodeSuccess(String msg){
+		YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 		YLSPUtil.putSPString(mActivity, "login_type", "2");
 		// Saves the typed number as the account that bt_login and the auto-login read.
 		YLSPUtil.putSPString(mActivity, "account",
@@ -510,12 +511,12 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 
 	}
 
-	public void authCodeFailed(String phoneToken){
-		YLUtil.showToast(mActivity, phoneToken, 0);
+	public void authCodeFailed(String msg){
+		YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 	}
 
 	public void registerSuccess(String username, String password) {
-		YLUtil.showToast(mActivity, "账号" + username + "注册成功", 1);
+		YLUtil.showToast(mActivity, "账号" + username + "注册成功", Toast.LENGTH_LONG);
 		// Hands the new credentials to a login screen. onNewIntent reads them when an existing
 		// instance is reused.
 		Intent intent = new Intent(mActivity, YLLoginActivity.class);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
@@ -183,9 +184,9 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
         etPassword.setError(null);
         etPassword.setError(null);
 
-        View datas = LayoutInflater.from(mActivity).
+        View recordView = LayoutInflater.from(mActivity).
                 inflate(YLCPResourceUtil.getLayoutId(mActivity, "yl1_layout_record_listview"), null, false);
-        ListView listView = (ListView) datas.findViewById(YLCPResourceUtil.getId(mActivity, "lv_record_username"));
+        ListView listView = (ListView) recordView.findViewById(YLCPResourceUtil.getId(mActivity, "lv_record_username"));
         SimpleAdapter adapter;
         adapter = new SimpleAdapter(this,
                 list == null ? new ArrayList<HashMap<String, String>>() : list,
@@ -194,7 +195,7 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
                 new int[]{YLCPResourceUtil.getId(this, "tv_lv_show_record")});
         listView.setAdapter(adapter);
 
-        popupWindow = new PopupWindow(datas, YLDensityUtil.dip2px(mActivity, 250), YLDensityUtil.dip2px(mActivity, 150), true);
+        popupWindow = new PopupWindow(recordView, YLDensityUtil.dip2px(mActivity, 250), YLDensityUtil.dip2px(mActivity, 150), true);
         popupWindow.setTouchable(true);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -287,23 +288,23 @@ public class YLOldLoginActivity extends YLBaseActivity implements View.OnClickLi
         otherLoginPop.showAtLocation(viewRoot, Gravity.CENTER, 0, 0);
     }
 
-    public void loginSuccess(String message, String phone, String account, String token) {
+    public void loginSuccess(String account, String phone, String password, String callbackData) {
         YLLog.i(getClass(), "登录成功1");
-        YlToast.makeText(this, message + " ,欢迎进入游戏", Toast.LENGTH_SHORT).show();
+        YlToast.makeText(this, account + " ,欢迎进入游戏", Toast.LENGTH_SHORT).show();
 
         YLUser.getInstance().setPhone(phone);
 
-        FreePlatform.freeCallback.onResult(3, token);
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, callbackData);
 
         YLSPUtil.putSPString(mActivity, "login_type", "3");
         finish();
     }
 
-    public void loginFaired(String message, String token) {
+    public void loginFaired(String message, String callbackData) {
         YLUtil.showToast(mActivity, message, Toast.LENGTH_SHORT);
 
-        if (!token.equals(""))
-            FreePlatform.freeCallback.onResult(4, token);
+        if (!callbackData.equals(""))
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, callbackData);
         if (viewRoot.getVisibility() == View.INVISIBLE) {
             viewRoot.setVisibility(View.VISIBLE);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garrovio.freesdk.alipay.YLAlipayResult;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.entities.YLABeiEntity;
 import com.garrovio.freesdk.entities.YLOrderPayResponedEntity;
 import com.garrovio.freesdk.http.YLOkHttpHelper;
@@ -71,7 +73,7 @@ public class YLPayActivity extends YLBaseActivity{
 
         if (!YLUtil.checkNetState()) {
             YLUtil.showToast(FreePlatform.sActivity, "您的网络异常，请检查网络", Toast.LENGTH_SHORT);
-            FreePlatform.freeCallback.onResult(6002, "网络异常");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.NET_ERROR, "网络异常");
             this.finish();
             return;
         }
@@ -94,10 +96,10 @@ public class YLPayActivity extends YLBaseActivity{
                                     Integer.parseInt(mAlipayResult.getResultStatus().trim()),
                                     mAlipayResult.getMemo());
                         } else {
-                            FreePlatform.freeCallback.onResult(4000, "支付失败");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                         }
                         if (Integer.parseInt(mAlipayResult.getResultStatus()) == 9000) {
-                            FreePlatform.freeCallback.onResult(9000, "支付完成");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS, "支付完成");
                             if (webView != null) {
                                 webView.removeAllViews();
                                 webView.destroy();
@@ -139,7 +141,7 @@ public class YLPayActivity extends YLBaseActivity{
                         msg.setData(bd);
                         handler.sendMessage(msg);
                     } else {
-                        FreePlatform.freeCallback.onResult(4000, responedEntity.getErrordesc());
+                        FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, responedEntity.getErrordesc());
                         sActivity.finish();
                     }
                 }
@@ -152,13 +154,13 @@ public class YLPayActivity extends YLBaseActivity{
                 } else if (e instanceof SocketTimeoutException) {
                     YLUtil.showToast(sActivity, "链接超时，请稍候重试", Toast.LENGTH_SHORT);
                 }
-                FreePlatform.freeCallback.onResult(6002, "网络异常");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.NET_ERROR, "网络异常");
                 sActivity.finish();
            }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                FreePlatform.freeCallback.onResult(4000, "支付失败");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                 sActivity.finish();
             }
         });
@@ -173,7 +175,7 @@ public class YLPayActivity extends YLBaseActivity{
         setting.setLoadWithOverviewMode(true);
         setting.setSaveFormData(true);
 
-        webView.setBackgroundColor(0xffffffff);
+        webView.setBackgroundColor(Color.WHITE);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
@@ -230,19 +232,17 @@ public class YLPayActivity extends YLBaseActivity{
                     public void run() {
                         YLLog.i(YLPayActivity.class, "go2Heepay  " + token + " |" + agentId + " |" + BillNo);
                         if(token.indexOf("<token_id>") < 0){
-                            String[] aa = token.split("原因（");
-                            if(aa.length >1){
-                                YLUtil.showToast(activity, aa[1].split("）")[0], Toast.LENGTH_SHORT);
+                            String[] reasonParts = token.split("原因（");
+                            if(reasonParts.length >1){
+                                YLUtil.showToast(activity, reasonParts[1].split("）")[0], Toast.LENGTH_SHORT);
                             }else{
                                 YLUtil.showToast(activity, "交易失败，请稍候重试", Toast.LENGTH_SHORT);
                             }
-                            FreePlatform.freeCallback.onResult(4000, "支付失败");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                             activity.finish();
                         }else{
                             String tokenID = token.substring(token.indexOf("<token_id")+10, token.indexOf("</token_id"));
-                            String agentIds = agentId;
-                            String BillNos = BillNo;
-                            YLLog.i(YLPayActivity.class, tokenID + "," + agentIds+ "," + BillNos + ",30");
+                            YLLog.i(YLPayActivity.class, tokenID + "," + agentId+ "," + BillNo + ",30");
                         }
                     }
                 });
@@ -258,9 +258,9 @@ public class YLPayActivity extends YLBaseActivity{
                     @Override
                     public void run() {
                         if(response.length()>0){
-                            FreePlatform.freeCallback.onResult(6001, "支付取消");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_CANCEL, "支付取消");
                         }else{
-                            FreePlatform.freeCallback.onResult(9000, "支付完成");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS, "支付完成");
                         }
                         closeWebView();
                     }
@@ -301,7 +301,7 @@ public class YLPayActivity extends YLBaseActivity{
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    FreePlatform.freeCallback.onResult(4000, "支付失败");
+                                    FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                                     finish();
                                 }
                             });
@@ -328,9 +328,9 @@ public class YLPayActivity extends YLBaseActivity{
                     @Override
                     public void onPayResult(int resultCode, String signvalue, String resultInfo) {
                         if (resultCode == 0) {
-                            FreePlatform.freeCallback.onResult(9000, "支付完成");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS, "支付完成");
                         } else {
-                            FreePlatform.freeCallback.onResult(4000, "支付失败");
+                            FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                         }
                         finish();
                     }
@@ -389,10 +389,10 @@ public class YLPayActivity extends YLBaseActivity{
             boolean isOk = data.getBooleanExtra("isOk", false);
             boolean isClose = data.getBooleanExtra("isClose", true);
             if(isOk){
-                FreePlatform.freeCallback.onResult(9000, "支付完成");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_SUCCESS, "支付完成");
                 finish();
             }else if (isClose){
-                FreePlatform.freeCallback.onResult(4000, "支付失败");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_FAIL, "支付失败");
                 finish();
             }
         }
@@ -410,7 +410,7 @@ public class YLPayActivity extends YLBaseActivity{
                 webView.goBack();
                 return true;
             }else{
-                FreePlatform.freeCallback.onResult(6001, "支付取消");
+                FreePlatform.freeCallback.onResult(FreeCallbackCode.PAY_CANCEL, "支付取消");
             }
         }
         return super.onKeyDown(keyCode, event);

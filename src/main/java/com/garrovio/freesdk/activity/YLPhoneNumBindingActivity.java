@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLCountTimerView;
@@ -101,7 +102,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
         YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
         if (in_code == 1) {
             YLUserLocalData.changeUserlist(this, account);
-            FreePlatform.freeCallback.onResult(12, "绑定成功");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE, "绑定成功");
         } else {
             Intent intent_binding_success = new Intent(mActivity, YLLoginActivity.class);
             intent_binding_success.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -116,7 +117,7 @@ public class YLPhoneNumBindingActivity extends YLBaseActivity implements View.On
 
     public void bindFailed(String msg) {
         YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
-        FreePlatform.freeCallback.onResult(13, "绑定失败");
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.BOUND_PHONE_FAILD, "绑定失败");
     }
 
     // 屏蔽返回键

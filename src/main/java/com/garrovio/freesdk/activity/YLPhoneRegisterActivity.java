@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.entities.FreeLoginResponedEntity;
 import com.garrovio.freesdk.http.YLOkHttpHelper;
 import com.garrovio.freesdk.http.YLSimpleCallback;
@@ -351,10 +352,10 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
 
     /**
      * The binding screen opens only when username is "0", binding is still enabled, and the
-     * account is not the stored tourist account. Otherwise, when savedPasswd is "注册成功", the host's
+     * account is not the stored tourist account. Otherwise, when tipMsg is "注册成功", the host's
      * register callback fires and a registration toast shows instead of the login toast.
      */
-    public void loginSuccess(String account,String username, String password,String uid,String savedPasswd){
+    public void loginSuccess(String account,String username, String password,String callbackData,String tipMsg){
 
         Intent intent;
         if (username!=null&&username.equals("0")&&isBindPhone&&!(account.trim().equals(YLSPUtil.getSPString(mActivity,"touristAccount")))){
@@ -369,9 +370,9 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
 
         }else{
 
-            YLLog.d(getClass(),"loginSuccess "+savedPasswd);
+            YLLog.d(getClass(),"loginSuccess "+tipMsg);
 
-            if (savedPasswd!=null&&savedPasswd.equals( "注册成功" )){
+            if (tipMsg!=null&&tipMsg.equals( "注册成功" )){
 
                 if (FreePlatform.getInstance().getRegisterCallback() != null) {
                     FreePlatform.getInstance().getRegisterCallback().onResult(true, account );
@@ -383,10 +384,10 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
             }
 
             // YLLoginActivity.instance must be non-null by this point. After it is finished, the
-            // host gets result code 3 with the uid, and this screen closes.
+            // host gets result code 3 with callbackData, and this screen closes.
             YLLoginActivity.instance.finish();
             YLUser.getInstance().setPhone(username);
-            FreePlatform.freeCallback.onResult(3,uid);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS,callbackData);
 
             finish();
 
@@ -394,14 +395,14 @@ public class YLPhoneRegisterActivity extends YLBaseActivity implements View.OnCl
 
     }
 
-    public void loginFaired(String msg,String savedPassword){
+    public void loginFaired(String msg,String callbackData){
         //失败提示吐司
         YLUtil.showToast(mActivity,msg,Toast.LENGTH_SHORT );
 
-        // savedPassword must be non-null. When it is not empty, it goes to the host with result
+        // callbackData must be non-null. When it is not empty, it goes to the host with result
         // code 4.
-        if (!savedPassword.equals( "" )){
-            FreePlatform.freeCallback.onResult(4,savedPassword);
+        if (!callbackData.equals( "" )){
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE,callbackData);
         }
 
         if(viewRoot.getVisibility()==View.INVISIBLE){

@@ -82,13 +82,13 @@ public class YLPwBackActivity extends YLBaseActivity implements View.OnClickList
 	 * "password" extra. CLEAR_TOP drops any activities above an existing login instance. This
 	 * screen is not finished here.
 	 */
-	public void findSuccess(String mag,String userName,String token){
-		YLUtil.showToast(mActivity, mag, Toast.LENGTH_LONG);
-		Intent intwnt=new Intent(mActivity,YLLoginActivity.class);
-		intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intwnt.putExtra("username",userName);
-		intwnt.putExtra("password",token);
-		startActivity(intwnt);
+	public void findSuccess(String msg,String userName,String token){
+		YLUtil.showToast(mActivity, msg, Toast.LENGTH_LONG);
+		Intent intent=new Intent(mActivity,YLLoginActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("username",userName);
+		intent.putExtra("password",token);
+		startActivity(intent);
 	}
 	public void findFailed(String msg){
 		YLUtil.showToast(mActivity, msg, Toast.LENGTH_LONG);
@@ -99,7 +99,7 @@ public class YLPwBackActivity extends YLBaseActivity implements View.OnClickList
 	 * focused for fresh entry.
 	 */
 	public void authCodeSuccess(String msg){
-		YLUtil.showToast(mActivity,msg,0);
+		YLUtil.showToast(mActivity,msg,Toast.LENGTH_SHORT);
 		timeUtil.start();
 		etAuthCode.setText("");
 		etAuthCode.setFocusable(true);
@@ -108,7 +108,7 @@ public class YLPwBackActivity extends YLBaseActivity implements View.OnClickList
 	}
 
 	public void authCodeFailed(String msg){
-		YLUtil.showToast(mActivity,msg,0);
+		YLUtil.showToast(mActivity,msg,Toast.LENGTH_SHORT);
 	}
 
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
@@ -81,7 +82,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
         getIntentMessage();
         // READ_PHONE_STATE is granted at runtime from API 23, and requestPermissions exists only
         // from that level.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
         }
         // Auto-login needs a stored account, a stored token and login_type "1", all written by
@@ -256,17 +257,17 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
         }
  // Ids are resolved by name at runtime, hence the if/else chain instead of a switch.
  if (id == YLCPResourceUtil.getId(mActivity, "bt_register")) {
-            Intent intwnt = new Intent(mActivity, YLPhoneNumRegisterActivity.class);
-            intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intwnt);
+            Intent intent = new Intent(mActivity, YLPhoneNumRegisterActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
 
         } else if (id == YLCPResourceUtil.getId(mActivity, "iv_username_more")) {
             initAccountRecord();
         }else if (id == YLCPResourceUtil.getId(mActivity, "tv_phone_login")){
-            Intent intwnt = new Intent(mActivity, YLLoginActivity.class);
-            intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intwnt);
+            Intent intent = new Intent(mActivity, YLLoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }else if (id == YLCPResourceUtil.getId(mActivity,"bt_login")){
             // The screen stays until loginSuccess finishes it, so after loginFaired the user can
@@ -276,21 +277,21 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
                 presenter.login(etUsername.getText().toString().trim(), etPassword.getText().toString().trim());
             }
         }else if (id == YLCPResourceUtil.getId(mActivity, "tv_old_login")){
-            Intent intwnt=new Intent(mActivity, YLOldLoginActivity.class);
-            intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intwnt);
+            Intent intent=new Intent(mActivity, YLOldLoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         }else if (id == YLCPResourceUtil.getId(mActivity, "tv_user_agreements")){
-            Intent intwnt=new Intent(this,YLUser_AgreementsActivity.class);
-            intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intwnt);
+            Intent intent=new Intent(this,YLUser_AgreementsActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 
 
 
         } else if (id == YLCPResourceUtil.getId(mActivity, "tv_find_pwd")) {
-            Intent intwnt = new Intent(mActivity, YLPwBackActivity.class);
-            intwnt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intwnt);
+            Intent intent = new Intent(mActivity, YLPwBackActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
 
         } else if (id == YLCPResourceUtil.getId(mActivity, "iv_password_visible")) {
             YLUtil.changePwdVisible(ivPwdVisible, etPassword);
@@ -315,19 +316,19 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
         YLSPUtil.putSPString(mActivity, "account", account);
         YLSPUtil.putSPString(mActivity, "token_access", token);
         YLUser.getInstance().setPhone(phone);
-        Intent intwnt = new Intent(mActivity, YLYoukeLoginedActivity.class);
-        intwnt.putExtra("username", account.trim());
-        intwnt.putExtra("password", token.trim());
-        intwnt.putExtra("s", status.trim());
+        Intent intent = new Intent(mActivity, YLYoukeLoginedActivity.class);
+        intent.putExtra("username", account.trim());
+        intent.putExtra("password", token.trim());
+        intent.putExtra("s", status.trim());
         // The bundle repeats the same keys as the extras above. putExtras merges it in, so the
         // values end up identical.
         Bundle bundle = new Bundle();
         bundle.putString("username", account.trim());
         bundle.putString("password", token.trim());
-        intwnt.putExtras(bundle);
-        startActivity(intwnt);
+        intent.putExtras(bundle);
+        startActivity(intent);
         //callback
-        FreePlatform.freeCallback.onResult(3,status);
+        FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS,status);
         //记录登陆方式
         YLSPUtil.putSPString(mActivity,"login_type","1");
         if (isSignUp && FreePlatform.getInstance().getRegisterCallback() != null) {
@@ -344,7 +345,7 @@ public class YLYoukeLoginActivity extends YLBaseActivity implements View.OnClick
     public void loginFaired( String msg,String status) {
         YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
         if(!status.equals("")){
-            FreePlatform.freeCallback.onResult(4,status);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE,status);
         }
         if (viewRoot.getVisibility()== View.INVISIBLE){
             viewRoot.setVisibility(View.VISIBLE);

@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
 import com.garrovio.freesdk.util.YLDensityUtil;
@@ -95,12 +97,12 @@ public class YLYoukeLoginedActivity extends YLBaseActivity implements View.OnCli
     /**
      * 设置游客账号密码
      */
-    public void setTouristAccount(String username1, String password1) {
-        etUsername.setText(username1);
-        etPassword.setText(password1);
+    public void setTouristAccount(String touristAccount, String touristPassword) {
+        etUsername.setText(touristAccount);
+        etPassword.setText(touristPassword);
         // 保存游客账号和密码
-        YLSPUtil.putSPString(mActivity, "touristAccount", username1);
-        YLSPUtil.putSPString(mActivity, "touristPassword", password1);
+        YLSPUtil.putSPString(mActivity, "touristAccount", touristAccount);
+        YLSPUtil.putSPString(mActivity, "touristPassword", touristPassword);
     }
 
     private void initView() {
@@ -228,7 +230,7 @@ public class YLYoukeLoginedActivity extends YLBaseActivity implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == YLCPResourceUtil.getId(mActivity, "bt_login")) {
 
-            YlToast.makeText(this, username + ",欢迎进入游戏", 0).show();
+            YlToast.makeText(this, username + ",欢迎进入游戏", Toast.LENGTH_SHORT).show();
             finish();
 
         }
@@ -241,22 +243,22 @@ public class YLYoukeLoginedActivity extends YLBaseActivity implements View.OnCli
     /**
      * 登陆成功回调
      */
-    public void loginSuccess(String message, String extra, String password1, String call) {
+    public void loginSuccess(String account, String phone, String password, String callbackData) {
         // 判断是手机号是否存在,并且判断无需绑定手机号的账号不在提示绑定
-        if (extra != null && extra.equals("0") && isBindPhone
-                && !message.trim().equals(YLSPUtil.getSPString(mActivity, "touristAccount"))) {
+        if (phone != null && phone.equals("0") && isBindPhone
+                && !account.trim().equals(YLSPUtil.getSPString(mActivity, "touristAccount"))) {
             // 进入手机号绑定页
             Intent intent;
             intent = new Intent(mActivity, YLPhoneNumBindingActivity.class);
-            intent.putExtra("username", message.trim());
-            intent.putExtra("password", password1.trim());
+            intent.putExtra("username", account.trim());
+            intent.putExtra("password", password.trim());
             intent.putExtra("in_code", 2);
             startActivity(intent);
         } else {
             YLLog.i(getClass(), "登录成功");
 
-            YLUser.getInstance().setPhone(extra);
-            FreePlatform.freeCallback.onResult(3, call);
+            YLUser.getInstance().setPhone(phone);
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_SUCCESS, callbackData);
             finish();
         }
     }
@@ -265,10 +267,10 @@ public class YLYoukeLoginedActivity extends YLBaseActivity implements View.OnCli
     /**
      * 登录失败回调
      */
-    public void loginFaired(String str, String s) {
-        YLUtil.showToast(mActivity, str, 0);
-        if (!s.equals("")) {
-            FreePlatform.freeCallback.onResult(4, s);
+    public void loginFaired(String msg, String callbackData) {
+        YLUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
+        if (!callbackData.equals("")) {
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.LOGIN_FAILURE, callbackData);
         }
 
         if (viewRoot.getVisibility() == View.INVISIBLE) {
