@@ -53,11 +53,11 @@ public class MyNameEditText extends EditText {
                     //字符
                 }else{
                     //特殊字符、表情
-                    String s1 = s.subSequence(0, s.length() - 1).toString();
+                    String withoutLast = s.subSequence(0, s.length() - 1).toString();
                     // setText re-enters this listener, so trailing characters keep being dropped
                     // until the last one is allowed or the text is empty; an emoji's two surrogate
                     // chars go in two passes.
-                    setText(s1);
+                    setText(withoutLast);
                     // Puts the cursor back at the end of the shortened text.
                     setSelection(getText().length());
                 }

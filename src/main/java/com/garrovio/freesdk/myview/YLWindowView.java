@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -150,13 +151,13 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
         wmParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
 
         wm.addView(this, wmParams);
 
         ivIcon.setOnTouchListener(new OnTouchListener() {
 
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 x = event.getRawX();
                 y = event.getRawY();
                 switch (event.getAction()) {
@@ -289,10 +290,10 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
         }
         if (as != null)
             as.cancel();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivIcon, "translationX", -ivIcon.getWidth() / 2, 0);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(ivIcon, "alpha", 0.5F, 1);
+        ObjectAnimator iconMove = ObjectAnimator.ofFloat(ivIcon, "translationX", -ivIcon.getWidth() / 2, 0);
+        ObjectAnimator iconFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 0.5F, 1);
         AnimatorSet as = new AnimatorSet();
-        as.playTogether(objectAnimator,objectAnimator1);
+        as.playTogether(iconMove,iconFade);
         as.setDuration(0);
         as.start();
     }
@@ -301,10 +302,10 @@ public class YLWindowView extends RelativeLayout implements View.OnClickListener
     private void hideFloat() {
         // Slides the icon half its width off the edge it is snapped to and fades it to 50% over
         // 500 ms; kept in the field so floatToNormal can cancel it.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, (wmParams.x > screenWidth / 2 ? 1 : -1) * ivIcon.getWidth() / 2);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(ivIcon, "alpha", 1, 0.5F);
+        ObjectAnimator iconMove = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, (wmParams.x > screenWidth / 2 ? 1 : -1) * ivIcon.getWidth() / 2);
+        ObjectAnimator iconFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 1, 0.5F);
         as = new AnimatorSet();
-        as.playTogether(objectAnimator, objectAnimator1);
+        as.playTogether(iconMove, iconFade);
         as.setDuration(500);
         as.start();
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -23,12 +24,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovio.freesdk.activity.YLPhoneNumBindingActivity;
 import com.garrovio.freesdk.activity.YLServerActivity;
 import com.garrovio.freesdk.bean.YLCommonWord;
 import com.garrovio.freesdk.bean.YLUser;
 import com.garrovio.freesdk.bean.YLUserLocalData;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.myview.YLMyCountDownView;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.garrovio.freesdk.util.YLCPResourceUtil;
@@ -123,7 +126,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
             YLLog.i(getClass(), "切换账号");
             // The callback receives code 9 before logout runs, so listeners see it while the
             // current session still exists.
-            FreePlatform.freeCallback.onResult(9, "");
+            FreePlatform.freeCallback.onResult(FreeCallbackCode.SWITCH_SUCCESS, "");
             FreePlatform.getInstance().logout();
         }
     }
@@ -204,7 +207,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                 YLLog.i(getClass(), "createView show setting");
                 String packageName = this.getPackageName();
                 YLLog.i(getClass(), "手机型号：" + Build.MANUFACTURER + "|" + packageName);
-                YLUtil.showToast(FreePlatform.sActivity, "请进入“权限管理”->选择“显示悬浮窗”", 1);
+                YLUtil.showToast(FreePlatform.sActivity, "请进入“权限管理”->选择“显示悬浮窗”", Toast.LENGTH_LONG);
                 Uri uri = Uri.parse("package:" + packageName);
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                 FreePlatform.sActivity.startActivity(intent);
@@ -214,7 +217,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
             if (!YLUtil.isMiuiFloatWindowOpAllowed(this)) {
                 String packageName = this.getPackageName();
                 YLLog.i(getClass(), "手机型号：" + Build.MANUFACTURER + "|" + packageName);
-                YLUtil.showToast(FreePlatform.sActivity, "请进入“高级设置”->可出现在顶部的应用->打开", 1);
+                YLUtil.showToast(FreePlatform.sActivity, "请进入“高级设置”->可出现在顶部的应用->打开", Toast.LENGTH_LONG);
                 Uri uri = Uri.parse("package:" + packageName);
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                 FreePlatform.sActivity.startActivity(intent);
@@ -233,7 +236,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
         // 设置悬浮窗口长宽数据
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // If the window token or permission is rejected, the service keeps running with a detached
         // view. Later updateViewLayout calls can then fail.
         try {
@@ -250,8 +253,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                 x = event.getRawX();
                 y = event.getRawY();
                 switch (event.getAction()) {
-                    // 0, 1 and 2 are MotionEvent.ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         YLLog.i(YLFloatService.class, "ACTION_DOWN");
                         // A touch first cancels the countdown and brings a tucked icon fully back
                         // before dragging starts.
@@ -262,7 +264,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                         mTouchStartX = event.getX();
                         mTouchStartY = event.getY();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         YLLog.i(YLFloatService.class, "ACTION_UP");
                         showMore();
                         // showMore runs first so a tap can toggle the menu. While the menu is open
@@ -271,7 +273,7 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
                             updateViewPosition();
                         mTouchStartX = mTouchStartY = 0;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         YLLog.i(YLFloatService.class, "ACTION_MOVE");
                         // 更新浮动窗口位置参数
                         // 不可移动时不更新位置
@@ -699,10 +701,10 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
         if (!isShow) {
             YLLog.i(getClass(), "hideFloat111111");
             // 图标半隐藏到屏幕边缘并变半透明
-            ObjectAnimator logoutMove = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, -ivIcon.getWidth() / 2);
-            ObjectAnimator logoutFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 1, 0.5f);
+            ObjectAnimator iconMove = ObjectAnimator.ofFloat(ivIcon, "translationX", 0, -ivIcon.getWidth() / 2);
+            ObjectAnimator iconFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 1, 0.5f);
             as = new AnimatorSet();
-            as.playTogether(logoutMove, logoutFade);
+            as.playTogether(iconMove, iconFade);
             as.setDuration(500);
             as.start();
             YLLog.i(getClass(), "hideFloat222222222");
@@ -715,12 +717,12 @@ public class YLFloatService extends Service implements YLMyCountDownView.Callbac
         time.cancel();
         if (as != null)
             as.cancel();
-        ObjectAnimator logoutMove = ObjectAnimator.ofFloat(ivIcon, "translationX", -ivIcon.getWidth() / 2, 0);
-        ObjectAnimator logoutFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 0.5f, 1);
+        ObjectAnimator iconMove = ObjectAnimator.ofFloat(ivIcon, "translationX", -ivIcon.getWidth() / 2, 0);
+        ObjectAnimator iconFade = ObjectAnimator.ofFloat(ivIcon, "alpha", 0.5f, 1);
         // This set is local, so the field still refers to hideFloat's set. Duration 0 restores
         // position and opacity at once.
         AnimatorSet as = new AnimatorSet();
-        as.playTogether(logoutMove, logoutFade);
+        as.playTogether(iconMove, iconFade);
         as.setDuration(0);
         as.start();
     }
