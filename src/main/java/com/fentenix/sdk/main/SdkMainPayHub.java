@@ -60,9 +60,9 @@ public class SdkMainPayHub {
     private String getPayChannelId(){
        StringBuffer code = new StringBuffer();
        if(orderBeanRestart != null) {
-           PayTypesSchema t = orderBeanRestart.getPayChannel();
-           if (t != null) {
-               code.append(t.ID);
+           PayTypesSchema payChannel = orderBeanRestart.getPayChannel();
+           if (payChannel != null) {
+               code.append(payChannel.ID);
            }
        }
        return code.toString();
@@ -107,15 +107,15 @@ public class SdkMainPayHub {
      * This returns false and shows a dialog only for WeChat or QQ pay keys when the app is not
      * installed. Every other key passes.
      */
-    public boolean onOrderPre(Activity c, String payTypeKey){
+    public boolean onOrderPre(Activity activity, String payTypeKey){
         if(PayTypeChecker.isWeixinPay(payTypeKey)){
             //微信
-            boolean b = PackageChecker.isInstalled(c,"com.tencent.mm");
-            if(b){
+            boolean installed = PackageChecker.isInstalled(activity,"com.tencent.mm");
+            if(installed){
                 return true;
             }
 
-            IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(c).setMessageCenter(true).setMessage("微信支付仅支持6.0.2 及以上版本，请更新安装最新版本微信.");
+            IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage("微信支付仅支持6.0.2 及以上版本，请更新安装最新版本微信.");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -123,12 +123,12 @@ public class SdkMainPayHub {
             return  false;
         }else  if(PayTypeChecker.isQQPay(payTypeKey)){
             //qq钱包
-            boolean b = PackageChecker.isInstalled(c,"com.tencent.mobileqq");
-            if(b){
+            boolean installed = PackageChecker.isInstalled(activity,"com.tencent.mobileqq");
+            if(installed){
                 return  true;
             }
 
-            IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(c).setMessageCenter(true).setMessage("请安装最新版本QQ客户端.");
+            IpayCommonDialog.Builder builder = new IpayCommonDialog.Builder(activity).setMessageCenter(true).setMessage("请安装最新版本QQ客户端.");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -192,7 +192,7 @@ public class SdkMainPayHub {
 					public void onPostExeute(JSONObject json) {
 						AppLogger.logContent(logTag, "下单响应结果", json.toString());
 						IPayLoadingDialog.dismissDialog();
-						PayOrderRsp res = (PayOrderRsp) Response.decodeJson(
+						PayOrderRsp res = Response.decodeJson(
 								PayOrderRsp.class, json);
 						if (res != null) {
 
@@ -277,7 +277,7 @@ public class SdkMainPayHub {
 					public void onError(JSONObject result) {
 						IPayLoadingDialog.dismissDialog();
 						AppLogger.error(logTag, "订单请求响应onError回调!!!");
-						ErrorRsp res = (ErrorRsp) Response.decodeJson(
+						ErrorRsp res = Response.decodeJson(
 								ErrorRsp.class, result);
 						if (res != null && !TextUtils.isEmpty(res.getErrorMsg()))
 							ToastHelper.showShort(activity, res.getErrorMsg());
@@ -415,7 +415,7 @@ public class SdkMainPayHub {
 					public void onPostExeute(JSONObject result) {
 						IPayLoadingDialog.dismissDialog();
 
-						QueryRsp res = (QueryRsp) Response.decodeJson(
+						QueryRsp res = Response.decodeJson(
 								QueryRsp.class, result);
 						if (res == null) {
 							ToastHelper.showLong(context, "获取充值方式错误,请重试");
@@ -446,7 +446,7 @@ public class SdkMainPayHub {
 					public void onError(JSONObject result) {
 						IPayLoadingDialog.dismissDialog();
 
-						ErrorRsp res = (ErrorRsp) Response.decodeJson(
+						ErrorRsp res = Response.decodeJson(
 								ErrorRsp.class, result);
 						if (res == null) {
 							ToastHelper.showLong(context, "获取充值方式错误,请重试");
@@ -465,9 +465,9 @@ public class SdkMainPayHub {
 
 	/**
 	 * Web支付回调
-	 * @param message
+	 * @param code
 	 */
-	public void onWebPayCallback(int message) {
+	public void onWebPayCallback(int code) {
            // Without a prior callWebPay there is no callback, and the result is ignored.
            if(this.payCallback != null){
                /** 0 = 交易成功
@@ -477,20 +477,20 @@ public class SdkMainPayHub {
                    5 = 微信版本过低
                    其他 = 支付失败
                  */
-               if(message == 0){
+               if(code == 0){
                   this.payCallback.onPaySuccess();
-               }else if(message == 2) {
+               }else if(code == 2) {
                    this.payCallback.onPayCancel(-1);
-               }else if(message == 3) {
+               }else if(code == 3) {
                    this.payCallback.onPayFail("支付通道维护中，请使用其他方式支付");
-               }else if (message == 4){
+               }else if (code == 4){
                    // Codes 4 and 5 go straight to the handler and bypass the callback, so no stats
                    // event is sent for them.
                    Message msg = MessageCreater.creatMessage(90601, "请安装最新版本QQ客户端.", "");
                    handler.sendMessage(msg);
 
                }
-              else if (message == 5){
+              else if (code == 5){
                    Message msg = MessageCreater.creatMessage(90602, "微信支付仅支持6.0.2 及以上版本，请更新安装最新版本微信.", "");
                    handler.sendMessage(msg);
 
@@ -601,13 +601,13 @@ public class SdkMainPayHub {
 			this.activity = activity;
 		}
 
-		private void reportEvent(String pay_evend) {
+		private void reportEvent(String event) {
 			Map<String, String> map = new HashMap<String, String>();
 			String code = getPayChannelId();
 			if (!TextUtils.isEmpty(code)) {
 				map.put("paytype",code);
 			}
-			StatsReporter.onEvent(pay_evend, map);
+			StatsReporter.onEvent(event, map);
 		}
 
 		@Override

@@ -53,16 +53,15 @@ public class SecurityCodeBody {
     public byte[] encode(byte[] data) throws SecurityCodeException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
         try {
-            int response = 0;
-            bos.write(response);
+            int code = 0;
+            bos.write(code);
             StreamCodec.writeInt(securityCode, bos);
-            byte[] k = key;
-            byte[] digest = CryptoUtil.md5(concat(data, k));
-            byte[] wkey = CryptoUtil.encrypt(k, data);
-            byte[] _key = CryptoUtil.encryptKey(this.data, k);
+            byte[] digest = CryptoUtil.md5(concat(data, key));
+            byte[] encryptedData = CryptoUtil.encrypt(key, data);
+            byte[] encryptedKey = CryptoUtil.encryptKey(this.data, key);
 
-            StreamCodec.writeBytes(wkey, bos);
-            StreamCodec.writeBytes(_key, bos);
+            StreamCodec.writeBytes(encryptedData, bos);
+            StreamCodec.writeBytes(encryptedKey, bos);
             StreamCodec.writeBytes(digest, bos);
         } catch (Exception e) {
             throw new SecurityCodeException(100, "加密请求数据时出错", e);
@@ -85,30 +84,30 @@ public class SecurityCodeBody {
             throw new SecurityCodeException(code);
         }
 
-        byte[] wkey = null;
+        byte[] encryptedData = null;
         byte[] signature = null;
         try {
-            wkey = StreamCodec.readBytes(bis);
+            encryptedData = StreamCodec.readBytes(bis);
             signature = StreamCodec.readBytes(bis);
         } catch (IOException e) {
             throw new SecurityCodeException(101, "解析响应数据时出错(1)", e);
         }
-        byte[] d_data = null;
+        byte[] decrypted = null;
         try {
-            d_data = CryptoUtil.decrypt(key, wkey);
+            decrypted = CryptoUtil.decrypt(key, encryptedData);
         } catch (Exception e) {
             throw new SecurityCodeException(101, "解析响应数据时出错(2)", e);
         }
 
-        byte[] signet_data;
+        byte[] digest;
         try {
-            signet_data = CryptoUtil.md5(concat(d_data, key));
+            digest = CryptoUtil.md5(concat(decrypted, key));
         } catch (Exception e) {
             throw new SecurityCodeException(101, "解析响应数据时出错(3),做MD5签名失败", e);
         }
 
-        if (Arrays.equals(signature, signet_data)) {
-            return d_data;
+        if (Arrays.equals(signature, digest)) {
+            return decrypted;
         }
 
         throw new SecurityCodeException(101, "解析响应数据时出错(4)," + "签名不一致");
