@@ -3,6 +3,7 @@ package com.valvivel.cmdnxapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrovio.freesdk.callback.FreeCallback;
+import com.garrovio.freesdk.callback.FreeCallbackCode;
 import com.garrovio.freesdk.entities.FreeLoginResponedEntity;
 import com.garrovio.freesdk.port.FreePlatform;
 import com.google.gson.Gson;
@@ -90,12 +92,12 @@ public class MainActivity extends AppCompatActivity {
                 mWebView = (WebView) findViewById(R.id.webView);
                 mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-                if (code!=3)
+                if (code!=FreeCallbackCode.LOGIN_SUCCESS)
                 {
                     freePlatform.login(mainActivity);
                 }
 
-                if (code == 3) {
+                if (code == FreeCallbackCode.LOGIN_SUCCESS) {
                     //1. webView.入口
                     if(mWebView.getVisibility()==View.GONE)
                     {
@@ -106,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
                     isLogin = true;
                     FreePlatform.isLogin = true;
                     Gson gson = new Gson();
-                    FreeLoginResponedEntity entity2 = gson.fromJson(msg, FreeLoginResponedEntity.class);
-                    mWebView.setBackgroundColor(0);
+                    FreeLoginResponedEntity loginEntity = gson.fromJson(msg, FreeLoginResponedEntity.class);
+                    mWebView.setBackgroundColor(Color.TRANSPARENT);
 
                     WebSettings mWebSettings = mWebView.getSettings();
                     mWebSettings.setDomStorageEnabled(true);
@@ -117,14 +119,14 @@ public class MainActivity extends AppCompatActivity {
                     mWebSettings.setDatabaseEnabled(true);
                     mWebSettings.setAppCacheEnabled(true);
                     mWebSettings.setSupportMultipleWindows(true);
-                    mWebSettings.setCacheMode(-1);
+                    mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     mWebSettings.setDatabaseEnabled(true);
                     String platform = mainActivity.getResources().getString(R.string.platform);
-                    String baseUrl = GAME_ORIGIN + "index.php/enter/play/" + platform + "?uid=" + entity2.getAccount() + "&token=" + entity2.getToken();
+                    String baseUrl = GAME_ORIGIN + "index.php/enter/play/" + platform + "?uid=" + loginEntity.getAccount() + "&token=" + loginEntity.getToken();
                     mWebView.loadUrl(baseUrl);
 
                     //去除加载时的webview背景为空的问题
-                    ColorDrawable cd = new ColorDrawable(0xFF000000);
+                    ColorDrawable cd = new ColorDrawable(Color.BLACK);
                     mainActivity.getWindow().setBackgroundDrawable(cd);
 
                     mWebView.setWebViewClient(new WebViewClient() {
@@ -152,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onReceivedError(WebView webView, int i, String s, String s1) {
+                        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                             mProgressBar.setVisibility(View.GONE);
                         }
                     });
@@ -164,13 +166,12 @@ public class MainActivity extends AppCompatActivity {
                             mWebView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String getMac = getMac(mainActivity);
-                                    String getIEMICode = getIEMICode(mainActivity);
-                                    String getAndroidId = getAndroidId(mainActivity);
-                                    String iJSPara = "'" + getMac + " | " + getIEMICode + " | " + getAndroidId + "'";
-                                    mWebView.loadUrl("javascript:getMac('" + getMac + "')");
-                                    mWebView.loadUrl("javascript:getImei('" + getIEMICode + "')");
-                                    mWebView.loadUrl("javascript:getAndroidId('" + getAndroidId + "')");
+                                    String mac = getMac(mainActivity);
+                                    String imei = getIEMICode(mainActivity);
+                                    String androidId = getAndroidId(mainActivity);
+                                    mWebView.loadUrl("javascript:getMac('" + mac + "')");
+                                    mWebView.loadUrl("javascript:getImei('" + imei + "')");
+                                    mWebView.loadUrl("javascript:getAndroidId('" + androidId + "')");
                                 }
                             });
                         }
@@ -229,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 }
-                else if (code == 1) {
+                else if (code == FreeCallbackCode.INIT_SUCCESS) {
                     Log.d(TAG, "也 登录成功");
                     isInit = true;
                 } else {
@@ -328,8 +329,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
     }
 
 }
