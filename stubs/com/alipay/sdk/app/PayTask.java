@@ -17,8 +17,8 @@ public class PayTask {
     }
 
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        String s = status;
-        String memo = "9000".equals(s) ? "支付成功" : "6001".equals(s) ? "用户中途取消" : "订单支付失败";
-        return "resultStatus={" + s + "};memo={" + memo + "};result={" + ("9000".equals(s) ? orderInfo : "") + "}";
+        String resultStatus = status;
+        String memo = "9000".equals(resultStatus) ? "支付成功" : "6001".equals(resultStatus) ? "用户中途取消" : "订单支付失败";
+        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + ("9000".equals(resultStatus) ? orderInfo : "") + "}";
     }
 }
