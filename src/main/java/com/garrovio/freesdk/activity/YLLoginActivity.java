@@ -92,11 +92,11 @@ public class YLLoginActivity extends YLBaseActivity implements View.OnClickListe
 	public static Activity instance = null;
 	public static final String TAG = YLLoginActivity.class.getSimpleName();
 	private boolean isBindPhone = true;
-	private boolean isCountDwonOver = true;
 	/**
 	 * True when no SMS countdown is running. It goes false on the first tick and back to true in
 	 * onFinish.
 	 */
+	private boolean isCountDwonOver = true;
 	private boolean isChecked = false;
 
 

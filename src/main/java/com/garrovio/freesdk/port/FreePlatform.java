@@ -703,8 +703,8 @@ public class FreePlatform {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // The saved account's username and password; with no saved account savedAccount is null and this
-        // throws NullPointerException.
+        // The saved account's username and password; with no saved account savedAccount is null
+        // and this throws NullPointerException.
         intent.putExtra("username", savedAccount[savedAccount.length - 2]);
 
         intent.putExtra("password", savedAccount[savedAccount.length - 1]);
